@@ -1,0 +1,285 @@
+package cn.com.jalrenia.happystudypark.pingpingle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import cn.com.jalrenia.happystudypark.MusicService;
+import cn.com.jalrenia.happystudypark.R;
+import cn.com.jalrenia.happystudypark.Tuotuoapp;
+import cn.com.jalrenia.happystudypark.util.Constant;
+import cn.com.jalrenia.happystudypark.util.T;
+
+/**
+ * A level with four drag pieces, each with its own target. Once all four have landed, the full
+ * picture plays and the screen opens cls.
+ */
+public class Level1 extends Activity implements View.OnTouchListener{
+	static Class cls = Level2.class ;
+	ImageView pp_drag_1_1 ;
+	ImageView pp_drag_1_2 ;
+	ImageView pp_drag_1_3 ;
+	ImageView pp_drag_1_4 ;
+	ImageView pp_bg_1_1 ;
+	ImageView pp_bg_1_2 ;
+	ImageView pp_bg_1_3 ;
+	ImageView pp_bg_1_4 ;
+	ImageView pp_1_1 ;
+	public static Context self ;
+	static Tuotuoapp app ;
+	Button skip_btn ;
+	int pic_count = 4 ;
+	int score = 0 ;
+	int temp[] = new int[2]; 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		setContentView(R.layout.pingpingle_level1);
+		self = this ;
+		app = (Tuotuoapp)this.getApplication();
+		if (Constant.soundPool == null || Constant.soundPoolMap==null) {
+			Constant.initSound(this) ;		
+        }	
+		// Ads are on unless isAD has been stored as false.
+		SharedPreferences setting = getSharedPreferences("AD_SETTING_SP", 0);
+    	boolean isAD = setting.getBoolean("isAD", true);
+    	if(isAD){
+    		T.genAD(self);    		    		
+    	}
+		pp_1_1 = (ImageView)findViewById(R.id.pp_1_1) ;
+		pp_drag_1_1 = (ImageView)findViewById(R.id.pp_drag_1_1) ;
+		pp_drag_1_2 = (ImageView)findViewById(R.id.pp_drag_1_2) ;
+		pp_drag_1_3 = (ImageView)findViewById(R.id.pp_drag_1_3) ;
+		pp_drag_1_4 = (ImageView)findViewById(R.id.pp_drag_1_4) ;
+		pp_bg_1_1 = (ImageView)findViewById(R.id.pp_bg_1_1) ;
+		pp_bg_1_2 = (ImageView)findViewById(R.id.pp_bg_1_2) ;
+		pp_bg_1_3 = (ImageView)findViewById(R.id.pp_bg_1_3) ;
+		pp_bg_1_4 = (ImageView)findViewById(R.id.pp_bg_1_4) ;
+		pp_drag_1_1.setTag("pp_drag_1_1") ;
+		pp_drag_1_2.setTag("pp_drag_1_2") ;
+		pp_drag_1_3.setTag("pp_drag_1_3") ;
+		pp_drag_1_4.setTag("pp_drag_1_4") ;		
+		pp_drag_1_1.setOnTouchListener(this) ;
+		pp_drag_1_2.setOnTouchListener(this) ;
+		pp_drag_1_3.setOnTouchListener(this) ;
+		pp_drag_1_4.setOnTouchListener(this) ;
+	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		final int eventaction = event.getAction();		 
+		final int x = (int) event.getRawX();
+		final int y = (int) event.getRawY();
+		ImageView pp_bg = null ;
+		switch (eventaction) {
+		case MotionEvent.ACTION_DOWN:			
+			//按下的时候记忆位置
+			if(app.isSound()){
+				try{
+					Constant.soundPool.play(Constant.soundPoolMap.get("level_click"), Constant.volumn, Constant.volumn, 0, 0, 1);			
+				}
+				catch(Exception ep){
+					Constant.initSound((Activity)self) ;
+				}
+			}
+			// temp[0] is the finger's x inside the view. temp[1] is the raw y minus the view top.
+			// ACTION_MOVE subtracts them so the grab point stays under the finger. For example,
+			// with a grab 30px from the left and rawX 200, the left edge is laid out at 170.
+			this.temp[0] = (int)event.getX();
+			this.temp[1] = y - v.getTop();//手指的位置相对于图片的位置
+			v.bringToFront() ;			
+			break;
+		case MotionEvent.ACTION_MOVE:			
+			//设置dragImg的显示位置(至监听事件后瞬间即位)
+			v.layout(x - this.temp[0], y - this.temp[1], v.getWidth()+ x - this.temp[0],
+					y - this.temp[1] + v.getHeight());
+			v.postInvalidate() ;
+			break;
+		case MotionEvent.ACTION_UP:			
+			// The tag picks the one matching target. Any other tag leaves pp_bg null and the drop
+			// is ignored.
+			if(v.getTag().equals("pp_drag_1_1")){
+				pp_bg = pp_bg_1_1 ;
+			}
+			else if(v.getTag().equals("pp_drag_1_2")){
+				pp_bg = pp_bg_1_2 ;
+			}
+			else if(v.getTag().equals("pp_drag_1_3")){
+				pp_bg = pp_bg_1_3 ;
+			}
+			else if(v.getTag().equals("pp_drag_1_4")){
+				pp_bg = pp_bg_1_4 ;
+			}		
+			// A drop counts only when the piece's centre is strictly inside its target. With a
+			// target left of 100 and width 80, the centre x must be 101 to 179; an edge pixel
+			// misses.
+			int vx = v.getLeft() + v.getWidth() / 2 ;
+			int vy = v.getTop() + v.getHeight() / 2 ;	
+			//对应的盒子到达‘位置就停止
+			if(pp_bg != null){			
+				int sx1 = pp_bg.getLeft() ;
+				int sx2 = pp_bg.getLeft() + pp_bg.getWidth() ;
+				int sy1 = pp_bg.getTop() ;
+				int sy2 = sy1 + pp_bg.getHeight();
+				boolean xpass = false ;
+				boolean ypass = false ; 
+				if(vx > sx1 && vx < sx2){
+					xpass = true ;
+				}
+				if(vy > sy1 && vy < sy2){
+					ypass = true ;		
+				}		
+				if(xpass == true && ypass == true){				
+					if(app.isSound()){
+						try{
+							Constant.soundPool.play(Constant.soundPoolMap.get("bingo"), Constant.volumn, Constant.volumn, 0, 0, 1);
+						}
+						catch(Exception e){	
+							Constant.initSound((Activity)self) ;
+						}
+					}
+					// The deltas slide the piece's centre onto the target's centre. With sx1 100,
+					// width 80 and vx 130, the x delta is 100 + 40 - 130 = 10.
+					TranslateAnimation translateAnim = new TranslateAnimation(0, pp_bg.getWidth() / 2 + sx1 - vx, 0, pp_bg.getHeight() / 2 + sy1 - vy);
+					translateAnim.setDuration(500);				
+					final ImageView dragView = (ImageView)v ;
+					final ImageView targetView = pp_bg ;
+					translateAnim.setAnimationListener(new Animation.AnimationListener() {					
+						@Override
+						public void onAnimationStart(Animation animation) {	}					
+						@Override
+						public void onAnimationRepeat(Animation animation) { }					
+						@Override
+						public void onAnimationEnd(Animation animation) {
+							// INVISIBLE hides the piece but keeps its layout space. The target
+							// then shows the piece's drawable.
+							dragView.setVisibility(View.INVISIBLE);							
+							targetView.setImageDrawable(dragView.getDrawable()) ;
+							// The count rises only when the slide ends, so the finish starts after
+							// the fourth slide has finished.
+							score++ ;							
+							if(score == pic_count){
+								if(app.isSound()){
+									try{
+										Constant.soundPool.play(Constant.soundPoolMap.get("right"), Constant.volumn, Constant.volumn, 0, 0, 1);
+									}
+									catch(Exception ex){
+										Constant.initSound((Activity)self) ;
+									}
+								}
+								pp_bg_1_1.setVisibility(View.GONE);
+								pp_bg_1_2.setVisibility(View.GONE);
+								pp_bg_1_3.setVisibility(View.GONE);
+								pp_bg_1_4.setVisibility(View.GONE);
+								pp_1_1.setVisibility(View.VISIBLE);
+								AnimationSet animation_set = new AnimationSet(false) ;
+								Animation fangda_anim = AnimationUtils.loadAnimation(self, R.anim.level_pic_finish_anim) ;
+								// With T.getScreenWidth(self) at 720, left 100 and width 200: toX
+								// = 360 - 100 - 100 = 160.
+								int toX = T.getScreenWidth(self)/2 - pp_1_1.getLeft() - pp_1_1.getWidth()/2 ;
+								TranslateAnimation move_anim = new TranslateAnimation(0,toX,0,0) ;
+								move_anim.setDuration(2000);
+								move_anim.setRepeatCount(0) ;
+								move_anim.setInterpolator(new LinearInterpolator()) ;
+								animation_set.addAnimation(fangda_anim) ;
+								animation_set.addAnimation(move_anim) ;
+								animation_set.start() ;
+								pp_1_1.startAnimation(animation_set) ;
+								// The score is reset as soon as the finish animation starts.
+								score = 0 ;
+								// The 2000 ms linear move carries the listener, so pass() runs
+								// when that move ends.
+								move_anim.setAnimationListener(new Animation.AnimationListener() {									
+									@Override
+									public void onAnimationStart(Animation animation) { }									
+									@Override
+									public void onAnimationRepeat(Animation animation) { }									
+									@Override
+									public void onAnimationEnd(Animation animation) {		
+										pass();										
+									}
+								});								
+							}
+						}
+					});
+					v.startAnimation(translateAnim);
+				}
+			}
+			break;		
+		}
+		// Every event is consumed. Without this, ACTION_MOVE and ACTION_UP would not keep arriving
+		// for the piece.
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	/**
+	 * This is static and works on self, the Level1 created most recently. fillAfter keeps the tip
+	 * on its last frame until the next level opens.
+	 */
+	public static void pass(){
+		RelativeLayout pass_rl = (RelativeLayout)((Activity)self).findViewById(R.id.pass_rl);
+		pass_rl.setVisibility(View.VISIBLE);
+		ImageView pass_tip = (ImageView) ((Activity)self).findViewById(R.id.pass_tip);			
+		Animation pass_tip_animation = AnimationUtils.loadAnimation(self,R.anim.pass_tip);
+		pass_tip_animation.setFillAfter(true);
+		pass_tip_animation.setFillBefore(false);
+		pass_tip_animation.setRepeatCount(0);
+		pass_tip.startAnimation(pass_tip_animation);
+		pass_tip_animation.setAnimationListener(new Animation.AnimationListener() {
+			
+			@Override
+			public void onAnimationStart(Animation animation) { }
+			
+			@Override
+			public void onAnimationRepeat(Animation animation) { }
+			
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				Intent i = new Intent();
+				i.setClass(self,cls) ;
+				// NO_USER_ACTION keeps this activity's onUserLeaveHint from running, so moving to
+				// the next level leaves the background music on.
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+				self.startActivity(i);
+			}
+		});			
+	}
+	@Override
+	protected void onStop() {
+		// Finishing in onStop takes this level off the back stack once it is hidden, including
+		// after the next level opens.
+		this.finish() ;
+		super.onStop();
+	}
+	@Override
+	protected void onUserLeaveHint() {		
+		//按下 home 时停止背景音乐服务
+		if(app.isBgsound()){
+			Intent intent=new Intent(self,MusicService.class);	
+			this.stopService(intent);
+			app.setBgsound(false);
+		}		
+		super.onUserLeaveHint();
+	}
+	
+}

@@ -1,0 +1,377 @@
+package cn.com.jalrenia.happystudypark.pingpingle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import cn.com.jalrenia.happystudypark.MusicService;
+import cn.com.jalrenia.happystudypark.R;
+import cn.com.jalrenia.happystudypark.Tuotuoapp;
+import cn.com.jalrenia.happystudypark.util.Constant;
+import cn.com.jalrenia.happystudypark.util.T;
+
+/**
+ * One puzzle level: each of six draggable pieces must be dropped on its own outline. When all six
+ * are placed, the full picture slides to the screen centre and the next level opens.
+ */
+public class Level24 extends Activity implements OnTouchListener {
+
+	ImageView pp_bg_24_1;
+	ImageView pp_bg_24_2;
+	ImageView pp_bg_24_3;
+	ImageView pp_bg_24_4;
+	ImageView pp_bg_24_5;
+	ImageView pp_bg_24_6;
+
+	ImageView pp_drag_24_1;
+	ImageView pp_drag_24_2;
+	ImageView pp_drag_24_3;
+	ImageView pp_drag_24_4;
+	ImageView pp_drag_24_5;
+	ImageView pp_drag_24_6;
+
+	ImageView pp_24_1;
+
+	/**
+	 * Finger offset captured on ACTION_DOWN and reused on every ACTION_MOVE, so the piece keeps
+	 * the same point under the finger instead of jumping to it.
+	 */
+	int[] temp = new int[2];
+
+	/**
+	 * Level that pass() launches once this one is solved.
+	 */
+	static Class cls = Level25.class;
+
+	/**
+	 * Pieces that must land before the level counts as solved; this must match the six drag views
+	 * wired in onCreate.
+	 */
+	int pic_count = 6;
+	int score = 0;
+	public static Context self;
+	static Tuotuoapp app;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.pingpingle_level24);
+		// pass() and the sound fallbacks reach the activity through this static, so it points at
+		// the most recently created instance.
+		self = this;
+		app = (Tuotuoapp) getApplication();
+		if (Constant.soundPool == null || Constant.soundPoolMap == null) {
+			Constant.initSound(this);
+		}
+		SharedPreferences setting = this.getSharedPreferences(
+				"AD_SETTING_SP", MODE_PRIVATE);
+		// Ads are shown unless the preference was stored as false.
+		boolean isAD = setting.getBoolean("isAD", true);
+		if (isAD)
+			T.genAD(self);
+
+		pp_24_1 = (ImageView) findViewById(R.id.pp_24_1);
+
+		pp_drag_24_1 = (ImageView) findViewById(R.id.pp_drag_24_1);
+		pp_drag_24_2 = (ImageView) findViewById(R.id.pp_drag_24_2);
+		pp_drag_24_3 = (ImageView) findViewById(R.id.pp_drag_24_3);
+		pp_drag_24_4 = (ImageView) findViewById(R.id.pp_drag_24_4);
+		pp_drag_24_5 = (ImageView) findViewById(R.id.pp_drag_24_5);
+		pp_drag_24_6 = (ImageView) findViewById(R.id.pp_drag_24_6);
+
+		pp_bg_24_1 = (ImageView) findViewById(R.id.pp_bg_24_1);
+		pp_bg_24_2 = (ImageView) findViewById(R.id.pp_bg_24_2);
+		pp_bg_24_3 = (ImageView) findViewById(R.id.pp_bg_24_3);
+		pp_bg_24_4 = (ImageView) findViewById(R.id.pp_bg_24_4);
+		pp_bg_24_5 = (ImageView) findViewById(R.id.pp_bg_24_5);
+		pp_bg_24_6 = (ImageView) findViewById(R.id.pp_bg_24_6);
+
+		// ACTION_UP uses these tags to find each piece's outline. Changing one string without its
+		// matching branch leaves that piece unplaceable.
+		pp_drag_24_1.setTag("pp_drag_24_1");
+		pp_drag_24_2.setTag("pp_drag_24_2");
+		pp_drag_24_3.setTag("pp_drag_24_3");
+		pp_drag_24_4.setTag("pp_drag_24_4");
+		pp_drag_24_5.setTag("pp_drag_24_5");
+		pp_drag_24_6.setTag("pp_drag_24_6");
+
+		pp_drag_24_1.setOnTouchListener(this);
+		pp_drag_24_2.setOnTouchListener(this);
+		pp_drag_24_3.setOnTouchListener(this);
+		pp_drag_24_4.setOnTouchListener(this);
+		pp_drag_24_5.setOnTouchListener(this);
+		pp_drag_24_6.setOnTouchListener(this);
+
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		int eventaction = event.getAction();
+		int x = (int) event.getRawX();
+		int y = (int) event.getRawY();
+		switch (eventaction) {
+
+		case MotionEvent.ACTION_DOWN: // 按下事件
+
+			if (app.isSound()) {
+				try {
+					Constant.soundPool.play(Constant.soundPoolMap
+							.get("level_click"), Constant.volumn,
+							Constant.volumn, 0, 0, 1);
+				} catch (Exception e) {
+					// If playback throws, the sound pool is rebuilt; this touch's click is not
+					// replayed.
+					Constant.initSound((Activity) Level24.self);
+				}
+			}
+			// temp[0] is the finger's x inside the view; temp[1] is the gap between the raw finger
+			// y and the view's top.
+			temp[0] = (int) event.getX();
+			temp[1] = y - v.getTop();
+			// Raised so the dragged piece draws above the other pieces and outlines.
+			v.bringToFront();
+
+			break;
+
+		case MotionEvent.ACTION_MOVE: // 移动事件乐 *^__^*
+			// 移动图片时，坐标重置
+			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(), y
+					- temp[1] + v.getHeight());
+			v.postInvalidate();
+			break;
+
+		case MotionEvent.ACTION_UP:
+			// 捕获手指离开图片位置事件
+			ImageView pp_bg = null;
+			if (v.getTag().equals("pp_drag_24_1")) {
+				pp_bg = pp_bg_24_1;
+			} else if (v.getTag().equals("pp_drag_24_2")) {
+				pp_bg = pp_bg_24_2;
+			} else if (v.getTag().equals("pp_drag_24_3")) {
+				pp_bg = pp_bg_24_3;
+			} else if (v.getTag().equals("pp_drag_24_4")) {
+				pp_bg = pp_bg_24_4;
+			} else if (v.getTag().equals("pp_drag_24_5")) {
+				pp_bg = pp_bg_24_5;
+			} else if (v.getTag().equals("pp_drag_24_6")) {
+				pp_bg = pp_bg_24_6;
+			}
+			int vx = v.getLeft() + v.getWidth() / 2;
+			int vy = v.getTop() + v.getHeight() / 2;
+
+			// A view without a known tag has no target, so the drop is ignored.
+			if (pp_bg == null) {
+				break;
+			}
+
+			int sx1 = pp_bg.getLeft();
+			int sx2 = pp_bg.getLeft() + pp_bg.getWidth();
+			int sy1 = pp_bg.getTop();
+			int sy2 = sy1 + pp_bg.getHeight();
+
+			boolean xpass = false;
+			boolean ypass = false;
+
+			// The piece's centre must lie strictly inside the outline; edges do not count. With
+			// left 100 and width 80, vx must be 101 to 179.
+			if (vx > sx1 && vx < sx2) {
+				xpass = true;
+			}
+
+			if (vy > sy1 && vy < sy2)
+				ypass = true;
+
+			if (xpass && ypass) {
+				if (app.isSound()) {
+					try {
+						Constant.soundPool.play(Constant.soundPoolMap
+								.get("bingo"), Constant.volumn, Constant.volumn,
+								0, 0, 1);
+					} catch (Exception e) {
+						Constant.initSound((Activity) Level24.self);
+					}
+				}
+
+				// Slides the piece's centre onto the outline's centre. A centre at 150 against an
+				// outline centre at 140 gives an x delta of -10.
+				final TranslateAnimation translateAnim = new TranslateAnimation(
+						0, (sx1 + pp_bg.getWidth() / 2) - vx, 0, (sy1
+								+ pp_bg.getHeight() / 2)
+								- vy);
+				translateAnim.setDuration(500);
+
+				final ImageView dragView = (ImageView) v;
+				final ImageView bgImage = pp_bg;
+				translateAnim.setAnimationListener(new AnimationListener() {
+
+					public void onAnimationStart(Animation animation) {
+
+					}
+
+					public void onAnimationRepeat(Animation animation) {
+
+					}
+
+					public void onAnimationEnd(Animation animation) {
+						// The piece is hidden and its image copied into the outline, so the
+						// outline shows the placed image.
+						dragView.setVisibility(View.INVISIBLE);
+						bgImage.setImageDrawable(dragView.getDrawable());
+
+						score++;
+						if (score == pic_count) {
+							if (app.isSound()) {
+								try {
+									Constant.soundPool.play(
+											Constant.soundPoolMap.get("right"),
+											Constant.volumn, Constant.volumn, 0, 0,
+											1);
+								} catch (Exception e) {
+									Constant.initSound((Activity) Level24.self);
+								}
+							}
+
+							pp_bg_24_1.setVisibility(View.GONE);
+							pp_bg_24_2.setVisibility(View.GONE);
+							pp_bg_24_3.setVisibility(View.GONE);
+							pp_bg_24_4.setVisibility(View.GONE);
+							pp_bg_24_5.setVisibility(View.GONE);
+							pp_bg_24_6.setVisibility(View.GONE);
+
+							pp_24_1.setVisibility(View.VISIBLE);
+
+							AnimationSet animation_set = new AnimationSet(false);
+							Animation fangda_anim = AnimationUtils
+									.loadAnimation(Level24.self,
+											R.anim.level_pic_finish_anim);
+							// Horizontal shift that centres the finished picture: screen 720, left
+							// 100, width 200 gives 360 - 100 - 100 = 160.
+							int toX = T.getScreenWidth(Level24.self) / 2
+									- pp_24_1.getLeft() - pp_24_1.getWidth()
+									/ 2;
+							TranslateAnimation move_anim = new TranslateAnimation(
+									0, toX, 0, 0);
+							move_anim.setDuration(2000);
+							move_anim.setRepeatCount(0);
+							move_anim.setInterpolator(new LinearInterpolator());
+
+							animation_set.addAnimation(fangda_anim);
+							animation_set.addAnimation(move_anim);
+							animation_set.start();
+
+							pp_24_1.startAnimation(animation_set);
+
+							// Reset so a later round counts from zero.
+							score = 0;
+
+							// The level advances only when the 2000 ms slide ends.
+							move_anim
+									.setAnimationListener(new AnimationListener() {
+
+										public void onAnimationStart(
+												Animation animation) {
+
+										}
+
+										public void onAnimationRepeat(
+												Animation animation) {
+
+										}
+
+										public void onAnimationEnd(
+												Animation animation) {
+											pass();
+										}
+									});
+
+						}
+					}
+				});
+				v.startAnimation(translateAnim);
+			}
+			break;
+		default:
+			break;
+		}
+		// 返回值一定要为true，不为true的话，在up时会执行click事件，
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * Static, so it acts on whatever activity self holds. It shows the pass banner and, after the
+	 * banner animation, starts cls.
+	 */
+	public static void pass() {
+		RelativeLayout pass_rl = (RelativeLayout) ((Activity) Level24.self)
+				.findViewById(R.id.pass_rl);
+		pass_rl.setVisibility(View.VISIBLE);
+		ImageView pass_tip = (ImageView) ((Activity) Level24.self)
+				.findViewById(R.id.pass_tip);
+
+		Animation pass_tip_animation = AnimationUtils.loadAnimation(
+				Level24.self, R.anim.pass_tip);
+		pass_tip_animation.setFillAfter(true);
+		pass_tip_animation.setFillBefore(false);
+		pass_tip_animation.setRepeatCount(0);
+		pass_tip.startAnimation(pass_tip_animation);
+
+		pass_tip_animation.setAnimationListener(new AnimationListener() {
+
+			public void onAnimationStart(Animation animation) {
+
+			}
+
+			public void onAnimationRepeat(Animation animation) {
+
+			}
+
+			public void onAnimationEnd(Animation animation) {
+				Intent i = new Intent();
+				i.setClass(Level24.self, Level24.cls);
+				// This launch does not count as user action, so onUserLeaveHint is not called and
+				// background music keeps playing.
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+				Level24.self.startActivity(i);
+			}
+		});
+	}
+	
+	protected void onStop() {
+		// Any stop finishes the level, so it is never resumed from the back stack.
+		this.finish();
+		super.onStop();
+	}
+	@Override
+	protected void onUserLeaveHint() {
+		// When the user leaves (for example, with Home), background music is stopped and its flag
+		// cleared.
+		if(app.isBgsound()){
+			Intent intent=new Intent(self,MusicService.class);
+			this.stopService(intent);
+			app.setBgsound(false);
+		}
+		super.onUserLeaveHint();
+	}
+}

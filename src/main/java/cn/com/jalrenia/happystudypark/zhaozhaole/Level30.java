@@ -1,0 +1,249 @@
+package cn.com.jalrenia.happystudypark.zhaozhaole;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import cn.com.jalrenia.happystudypark.MusicService;
+import cn.com.jalrenia.happystudypark.R;
+import cn.com.jalrenia.happystudypark.Tuotuoapp;
+import cn.com.jalrenia.happystudypark.util.Constant;
+import cn.com.jalrenia.happystudypark.util.T;
+import cn.com.jalrenia.happystudypark.zhaozhaole.adapter.GameLevelAdapter;
+
+/**
+ * One level of the find game. The fields are static so the static handler and helpers act on
+ * whichever instance onCreate stored last.
+ */
+public class Level30 extends Activity {
+
+	static Tuotuoapp app;
+	static GridView gamelevel_gv;
+	public static Context self;
+	Button skip_btn;
+	static int index = 8;
+	static int random_value;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.zhaozhaole_level25);
+
+		self = this;
+		app = (Tuotuoapp) getApplication();
+		if (Constant.soundPool == null || Constant.soundPoolMap == null) {
+			Constant.initSound(this);
+		}
+
+		SharedPreferences sp = getSharedPreferences("AD_SETTING_SP", 0);
+		boolean isAD = sp.getBoolean("isAD", true);
+		if (isAD) {
+			T.genAD(self);
+		}
+
+		// initFish reads the image width, which stays 0 until layout has run, so it waits 500 ms
+		// instead of running here.
+		Handler.sendEmptyMessageDelayed(0, 500);
+
+		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
+		gamelevel_gv.setSelector(new ColorDrawable(0));
+
+		skip_btn = (Button) findViewById(R.id.skip_btn);
+		skip_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					Constant.soundPool.play(Constant.soundPoolMap.get("right"),
+							Constant.volumn, Constant.volumn, 0, 0, 1);
+				} catch (Exception e) {
+					Constant.initSound((Activity) self);
+				}
+				passNext();
+			}
+		});
+
+		initZhao(index);
+	}
+
+	public static void initZhao(int count) {
+		gamelevel_gv.setEnabled(true);
+		// Gives 1 to count. With count 8, random in [0,1) times 7 plus 1 rounds to 1..8, and 1 and
+		// 8 come up half as often as 2..7.
+		random_value = (int) Math.round(Math.random() * (count - 1) + 1);
+		// The adapter and the click check both use the same zero-based cell, random_value - 1.
+		GameLevelAdapter gla = new GameLevelAdapter(self, count,
+				R.drawable.game_level_30_1, R.drawable.game_level_30_2,
+				random_value - 1);
+		gamelevel_gv.setAdapter(gla);
+		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
+				// Blocks further taps until message 1 moves on, or message 2 starts a new round
+				// that re-enables the grid.
+				gamelevel_gv.setEnabled(false);
+				if (position == random_value - 1) {
+					// 游戏成功~
+					try {
+						Constant.soundPool.play(
+								Constant.soundPoolMap.get("nizhenbang"),
+								Constant.volumn, Constant.volumn, 0, 0, 1);
+					} catch (Exception e) {
+						Constant.initSound((Activity) self);
+					}
+					// The 1500 ms delay lets the sound play before the level changes.
+					Handler.sendEmptyMessageDelayed(1, 1500);
+				} else {
+					// 游戏失败，选择错误！
+					try {
+						Constant.soundPool
+								.play(Constant.soundPoolMap
+										.get("dongdongnaojingo"),
+										Constant.volumn, Constant.volumn, 0, 0,
+										1);
+					} catch (Exception e) {
+						Constant.initSound((Activity) self);
+					}
+					// Message 2 plays a sound, then rebuilds the grid with a fresh random cell.
+					Handler.sendEmptyMessageDelayed(2, 1500);
+				}
+			}
+		});
+	}
+
+	// 控制飞机飞翔
+	static int fish_time = 0;
+	static TranslateAnimation fish_animation_right;
+
+	public static void initFish() {
+		final ImageView level_fish_right = (ImageView) ((Activity) self)
+				.findViewById(R.id.level_plane_right);
+		int fish_screen_width = T.getScreenWidth(self);
+		int level_fish_width = level_fish_right.getWidth();
+		// The path ends 10 px short of the right edge. A 720 px screen with a 100 px image gives a
+		// 610 px move.
+		int fish_move_length = fish_screen_width - 10 - level_fish_width;
+
+		fish_animation_right = new TranslateAnimation(0, fish_move_length, 0, 0);
+		fish_animation_right.setDuration(7000);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
+		// Each repeat runs the path backwards, so the image is swapped on every repeat: odd counts
+		// face left, even counts face right.
+		fish_animation_right.setRepeatMode(Animation.REVERSE);
+		level_fish_right.setAnimation(fish_animation_right);
+		fish_animation_right.start();
+
+		fish_animation_right.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation arg0) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation arg0) {
+				fish_time++;
+				if (fish_time % 2 == 0) {
+					level_fish_right.setImageResource(R.drawable.level_plane_right);
+				} else {
+					level_fish_right.setImageResource(R.drawable.level_plane_left);
+				}
+			}
+
+			@Override
+			public void onAnimationEnd(Animation arg0) {
+			}
+		});
+	}
+
+	static Handler Handler = new Handler() {
+		public void handleMessage(Message msg) {
+			try {
+				switch (msg.what) {
+				case 0:
+					initFish();
+					break;
+				case 1:
+					// 成功
+					try {
+						Constant.soundPool.play(
+								Constant.soundPoolMap.get("right"),
+								Constant.volumn, Constant.volumn, 0, 0, 1);
+					} catch (Exception e) {
+						Constant.initSound((Activity) self);
+					}
+					passNext();
+					break;
+				case 2:
+					// 播放错误音乐
+					try {
+						Constant.soundPool.play(
+								Constant.soundPoolMap.get("pass"),
+								Constant.volumn, Constant.volumn, 0, 0, 1);
+					} catch (Exception e) {
+						Constant.initSound((Activity) self);
+					}
+					initZhao(index);
+					break;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		};
+	};
+
+	@Override
+	protected void onPause() {
+		if (fish_animation_right != null) {
+			// Reset so the next initFish starts the left/right swaps from the same parity.
+			fish_time = 0;
+			fish_animation_right.cancel();
+		}
+		finish();
+		super.onStop();
+	}
+
+	protected void onUserLeaveHint() {
+		if (app.isBgsound()) {
+			Intent intent = new Intent(self, MusicService.class);
+			stopService(intent);
+			app.setBgsound(false);
+		}
+		super.onUserLeaveHint();
+	}
+
+	// 进入下一步
+	public static void passNext() {
+		try {
+			Intent i = new Intent();
+			// "Level30".substring(5) gives "30", so the next activity is Level31. If startActivity
+			// throws, this level just finishes.
+			int curr_index = T.intValue(self.getClass()
+					.getSimpleName().substring(5), 0);
+			int next_index = curr_index + 1;
+			ComponentName cn = new ComponentName(self.getPackageName(),
+					"cn.com.jalrenia.happystudypark.zhaozhaole.Level"
+							+ next_index);
+			i.setComponent(cn);
+			// Keeps onUserLeaveHint from firing on a level change, so background music stops only
+			// when the user leaves.
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+			self.startActivity(i);
+			((Activity) self).overridePendingTransition(
+					android.R.anim.fade_in, android.R.anim.fade_out);
+		} catch (Exception e) {
+			((Activity) self).finish();
+		}
+	}
+}

@@ -1,0 +1,242 @@
+package cn.com.jalrenia.happystudypark.zhaozhaole;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import cn.com.jalrenia.happystudypark.MusicService;
+import cn.com.jalrenia.happystudypark.R;
+import cn.com.jalrenia.happystudypark.Tuotuoapp;
+import cn.com.jalrenia.happystudypark.util.Constant;
+import cn.com.jalrenia.happystudypark.util.T;
+import cn.com.jalrenia.happystudypark.zhaozhaole.adapter.GameLevelAdapter;
+
+public class Level37 extends Activity{
+
+	public static Context self;
+	static Tuotuoapp app;
+	Button skip_btn;
+	static GridView gamelevel_gv;
+	static int index = 10;
+	static int random_value;
+	static int fish_time = 0;
+	static TranslateAnimation fish_animation_right;
+	
+	@Override
+	public  void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.zhaozhaole_level33);
+		self = this;
+		app = (Tuotuoapp) getApplication();
+		if (Constant.soundPool == null || Constant.soundPoolMap == null) {
+			Constant.initSound(this);
+		}
+		SharedPreferences preferences = getSharedPreferences(
+				"AD_SETTING_SP", 0);
+		boolean isAD = preferences.getBoolean("isAD", true);
+		if (isAD) {
+			T.genAD(self);
+		}
+		// initFish needs the image's laid-out width, which is 0 before layout. Sending it 500 ms
+		// later runs it after onCreate.
+		Handler.sendEmptyMessageDelayed(0, 500);
+		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
+		// The transparent selector removes the cell press highlight.
+		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		
+		skip_btn = (Button) findViewById(R.id.skip_btn);
+		skip_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try{
+					Constant.soundPool.play(Constant.soundPoolMap.get("right"),
+							Constant.volumn, Constant.volumn, 0, 0, 1f);
+				}catch (Exception e) {
+					// If playback throws, sounds are reinitialized and this one is not heard.
+					Constant.initSound((Activity)self);
+				}
+				passNext();
+			}
+		});
+		initZhao(index);
+	}
+	
+	public static void initZhao(final int size) {
+		gamelevel_gv.setEnabled(true);
+		// Picks the correct cell, from 1 to size. With size 10, Math.random()*9+1 is in [1,10), so
+		// rounding yields 1 to 10. Checks and the adapter use the 0-based random_value-1.
+		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		GameLevelAdapter gla = new GameLevelAdapter(self, size, R.drawable.game_level_37_1, R.drawable.game_level_37_2,random_value-1);
+		gamelevel_gv.setAdapter(gla);
+
+		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				
+				// The grid ignores taps until the 1.5 s delayed message. A wrong pick re-enables
+				// it via initZhao.
+				gamelevel_gv.setEnabled(false);
+				if (arg2 ==random_value-1) {
+					
+					try{
+						Constant.soundPool.play(Constant.soundPoolMap.get("nizhenbang"),
+								Constant.volumn, Constant.volumn, 0, 0, 1f);
+					}catch (Exception e) {
+						Constant.initSound((Activity)self);
+					}
+							
+					Handler.sendEmptyMessageDelayed(1, 1500);
+				} else {
+					
+					try{
+						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"),
+								Constant.volumn, Constant.volumn, 0, 0, 1f);
+					}catch (Exception e) {
+						Constant.initSound((Activity)self);
+					}
+								
+				// After a wrong pick, the grid is rebuilt with a fresh correct position.
+				Handler.sendEmptyMessageDelayed(2, 1500);
+				}
+			}
+
+		});
+	}
+
+	public static void initFish() {
+		final ImageView level_fish_right = (ImageView) ((Activity) self)
+				.findViewById(R.id.level_plane_right);
+		int w = T.getScreenWidth(self);
+		int Iw = level_fish_right.getWidth();
+		// The travel distance leaves 10 px at the right edge. For example, a 720 px screen and a
+		// 100 px image give 610 px.
+		int l = w - 10 - Iw;
+		fish_animation_right = new TranslateAnimation(0, l, 0, 0);
+
+		fish_animation_right.setDuration(7000);
+		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatMode(Animation.REVERSE);
+		level_fish_right.setAnimation(fish_animation_right);
+		fish_animation_right.start();
+		fish_animation_right.setAnimationListener(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+				fish_time++;
+				// Every repeat is one leg of the reversing run, so odd counts are return legs and
+				// the image swaps to face that way.
+				if (fish_time % 2 == 0) {
+					level_fish_right.setImageResource(R.drawable.level_plane_right);
+				} else {
+					level_fish_right.setImageResource(R.drawable.level_plane_left);
+				}
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+			}
+		});
+	}
+
+	/**
+	 * This static handler is keyed by msg.what: 0 starts the animation, 1 follows a right pick and
+	 * 2 a wrong one. The field name shadows the Handler class, so Handler.send… calls use this
+	 * instance.
+	 */
+	static Handler Handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			try {
+				switch (msg.what) {
+				case 0:
+					initFish();
+					break;
+				case 1:
+					try{
+						Constant.soundPool.play(Constant.soundPoolMap.get("right"),
+								Constant.volumn, Constant.volumn, 0, 0, 1f);
+					}catch (Exception e) {
+						Constant.initSound((Activity)self);
+					}
+			
+					passNext();
+					break;
+				case 2:
+					try{
+						Constant.soundPool.play(Constant.soundPoolMap.get("pass"),
+								Constant.volumn, Constant.volumn, 0, 0, 1f);
+					}catch (Exception e) {
+						Constant.initSound((Activity)self);
+					}
+			
+					initZhao(index);
+					break;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		};
+	};
+	@Override
+	protected void onPause() {
+		if(fish_animation_right!=null){
+			// fish_time is static and survives this activity. Zeroing it makes the next run's
+			// first repeat show the left image.
+			fish_time = 0;
+			fish_animation_right.cancel();
+		}
+		// Leaving the screen ends this level.
+		finish();
+		super.onStop();
+	}
+	
+	@Override
+	protected void onUserLeaveHint() {
+		if (app.isBgsound()) {
+			// On user-initiated leaving such as Home, background music stops and is recorded as
+			// off.
+			Intent intent = new Intent(self, MusicService.class);
+			stopService(intent);
+			app.setBgsound(false);
+		}
+		super.onUserLeaveHint();
+	}
+	
+	public static void passNext(){
+		try{
+			Intent i = new Intent();
+			// The next level comes from the class name after "Level". Level37 gives "37", plus 1
+			// makes Level38, so class names must keep this pattern.
+			int levelNum = T.intValue(self.getClass().getSimpleName().substring(5), 0)+1;
+			ComponentName cn = new ComponentName(self.getPackageName(), "cn.com.jalrenia.happystudypark.zhaozhaole.Level"+levelNum);  
+			i.setComponent(cn);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+			// If the target class is absent or the start fails, the catch finishes this activity.
+			self.startActivity(i);
+			((Activity)self).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		}catch (Exception e) {
+			((Activity)self).finish();
+		}
+	}
+}
