@@ -35,6 +35,10 @@ public class TutuleTest {
 	static final int[] SWATCHES = { R.id.heise, R.id.lvse, R.id.hongse, R.id.chengse, R.id.fenghong, R.id.hese,
 			R.id.huangse, R.id.huise, R.id.lanse, R.id.qianhong, R.id.qianlan, R.id.shenglan, R.id.shengzhi, R.id.zhise };
 
+	/** The colour that Main passes for each swatch, in SWATCHES order. */
+	static final int[] COLOURS = { 0xff000000, 0xff01ff02, 0xffff0000, 0xffff803f, 0xffffbfe1, 0xff8a4502, 0xfffbef8c,
+			0xffc0c0c0, 0xff014cff, 0xffff0080, 0xff00fefe, 0xff004276, 0xff930192, 0xff7f00ff };
+
 	@Before
 	public void setUp() {
 		Screens.host();
@@ -56,15 +60,19 @@ public class TutuleTest {
 		return (Main) Screens.next(picker);
 	}
 
-	/** Draws a horizontal stroke at height y and gives the board's pixel at (x, y + dy). */
+	/** Draws a horizontal stroke at height y and gives the board's pixel at (100, y + dy). */
 	static int stroke(ShouXieBan board, int y, int dy) {
+		return strokeShot(board, y).getPixel(100, y + dy);
+	}
+
+	static Bitmap strokeShot(ShouXieBan board, int y) {
 		long t = SystemClock.uptimeMillis();
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, y, 0));
 		Bitmap shot = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
 		board.draw(new Canvas(shot));
-		return shot.getPixel(100, y + dy);
+		return shot;
 	}
 
 	@Test
@@ -79,25 +87,33 @@ public class TutuleTest {
 	public void swatchesAndBrushesSetTheNextStroke() {
 		Main main = open(1);
 		ShouXieBan board = main.findViewById(R.id.huaban);
-		assertEquals(0xffff0000, stroke(board, 30, 0));
-
-		main.findViewById(R.id.lvse).performClick();
-		for (int id : SWATCHES) {
-			ImageView swatch = main.findViewById(id);
-			String name = main.getResources().getResourceEntryName(id);
-			int image = main.getResources().getIdentifier(name + (id == R.id.lvse ? "_2" : "_1"), "drawable", main.getPackageName());
-			assertTrue(name, shows(swatch, image));
+		assertEquals(0xffff0000, stroke(board, 20, 0));
+		for (int i = 0; i < SWATCHES.length; i++) {
+			main.findViewById(SWATCHES[i]).performClick();
+			for (int other : SWATCHES) {
+				String name = main.getResources().getResourceEntryName(other);
+				int image = main.getResources().getIdentifier(name + (other == SWATCHES[i] ? "_2" : "_1"), "drawable", main.getPackageName());
+				assertTrue(name, shows((ImageView) main.findViewById(other), image));
+			}
+			String name = main.getResources().getResourceEntryName(SWATCHES[i]);
+			assertTrue(name, shadowOf(Constant.soundPool).wasResourcePlayed(main.getResources().getIdentifier(name, "raw", main.getPackageName())));
+			assertEquals(name, COLOURS[i], stroke(board, 40 + i * 20, 0));
 		}
-		assertTrue(shadowOf(Constant.soundPool).wasResourcePlayed(R.raw.lvse));
-		assertEquals(0xff01ff02, stroke(board, 80, 0));
 
-		main.findViewById(R.id.bijian_1).performClick();
-		assertTrue(shows((ImageView) main.findViewById(R.id.bijian_1), R.drawable.bijian_1_down));
-		assertTrue(shows((ImageView) main.findViewById(R.id.bijian_2), R.drawable.bijian_2));
-		assertNotEquals(0xff01ff02, stroke(board, 130, 8));
-		main.findViewById(R.id.bijian_4).performClick();
-		assertTrue(shows((ImageView) main.findViewById(R.id.bijian_4), R.drawable.bijian_4_down));
-		assertEquals(0xff01ff02, stroke(board, 180, 8));
+		int[] brushes = { R.id.bijian_1, R.id.bijian_2, R.id.bijian_3, R.id.bijian_4 };
+		int[] widths = { 8, 12, 20, 25 };
+		for (int b = 0; b < brushes.length; b++) {
+			main.findViewById(brushes[b]).performClick();
+			for (int other = 0; other < brushes.length; other++) {
+				String image = "bijian_" + (other + 1) + (other == b ? "_down" : "");
+				assertTrue(image, shows((ImageView) main.findViewById(brushes[other]),
+						main.getResources().getIdentifier(image, "drawable", main.getPackageName())));
+			}
+			int y = 330 + b * 35;
+			Bitmap shot = strokeShot(board, y);
+			assertEquals(COLOURS[13], shot.getPixel(100, y + widths[b] / 2 - 2));
+			assertNotEquals(COLOURS[13], shot.getPixel(100, y + widths[b] / 2 + 2));
+		}
 	}
 
 	@Test
