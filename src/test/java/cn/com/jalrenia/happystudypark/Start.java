@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,9 @@ public class Start {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, png);
 		}
 		System.out.println("Started " + cls.getName() + "; screen saved to " + out.getAbsolutePath());
+		if (ShadowDialog.getLatestDialog() != null) {
+			System.out.println("Showing " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
+		}
 		server.stop();
 	}
 }
