@@ -77,10 +77,20 @@ public class TutuleTest {
 
 	@Test
 	public void pickerOpensTheTappedPicturesBoard() {
-		Main main = open(5);
-		View board = main.findViewById(R.id.huaban);
-		assertTrue(board instanceof ShouXieBan);
-		assertTrue(shows(board, board.getBackground(), R.drawable.xiantiao_5));
+		Level picker = Robolectric.buildActivity(Level.class).setup().get();
+		GridView grid = picker.findViewById(R.id.level_gv);
+		for (int i = 0; i < 48; i++) {
+			int thumbnail = picker.getResources().getIdentifier("mulu_" + (i + 1), "drawable", picker.getPackageName());
+			assertNotEquals(0, thumbnail);
+			assertTrue(shows((ImageView) grid.getAdapter().getView(i, null, grid), thumbnail));
+		}
+		for (int step = 1; step <= 48; step++) {
+			Main main = open(step);
+			View board = main.findViewById(R.id.huaban);
+			assertTrue(board instanceof ShouXieBan);
+			int picture = main.getResources().getIdentifier("xiantiao_" + step, "drawable", main.getPackageName());
+			assertTrue("level " + step, shows(board, board.getBackground(), picture));
+		}
 	}
 
 	@Test
