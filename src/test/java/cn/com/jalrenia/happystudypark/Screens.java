@@ -27,7 +27,7 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Starts the activity that from started last, as the system would. */
+	/** Starts the activity that from asked for last, as the system would, or gives null. */
 	public static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
@@ -41,7 +41,7 @@ public class Screens {
 		}
 	}
 
-	/** Every view under root that is an instance of type. */
+	/** Counts the views under root, root included, that are instances of type. */
 	public static int count(View root, Class<?> type) {
 		int n = type.isInstance(root) ? 1 : 0;
 		if (root instanceof ViewGroup) {
