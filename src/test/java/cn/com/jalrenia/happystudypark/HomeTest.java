@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
@@ -63,16 +64,18 @@ public class HomeTest {
 	}
 
 	@Test
-	public void eachButtonOpensItsGameAfterItsClickAnimation() {
+	public void tappingEachButtonsWordOpensItsGameAfterItsClickAnimation() {
 		Home home = launch().get();
 		Object[][] buttons = {
-				{ R.id.home_zhaobutong, cn.com.jalrenia.happystudypark.zhaozhaole.Level.class },
-				{ R.id.home_renshengying, cn.com.jalrenia.happystudypark.shengshengle.JiaoShengFarm.class },
-				{ R.id.home_tuyanse, cn.com.jalrenia.happystudypark.tutule.Level.class },
-				{ R.id.home_pingpingtu, cn.com.jalrenia.happystudypark.pingpingle.Level.class } };
+				{ R.id.home_zhaobutong_word, cn.com.jalrenia.happystudypark.zhaozhaole.Level.class },
+				{ R.id.home_renshengying_word, cn.com.jalrenia.happystudypark.shengshengle.JiaoShengFarm.class },
+				{ R.id.home_tuyanse_word, cn.com.jalrenia.happystudypark.tutule.Level.class },
+				{ R.id.home_pingpingtu_word, cn.com.jalrenia.happystudypark.pingpingle.Level.class } };
 		for (Object[] button : buttons) {
-			home.findViewById((Integer) button[0]).performClick();
+			ShadowChoreographer.setPaused(true); // no frame runs, so the click animation waits
+			Screens.tap(home.findViewById((Integer) button[0]));
 			assertNull(shadowOf(home).getNextStartedActivity());
+			ShadowChoreographer.setPaused(false);
 			Screens.idle(1000);
 			Activity game = Screens.next(home);
 			assertEquals(button[1], game.getClass());

@@ -51,14 +51,14 @@ public class JiaoShengTest {
 	}
 
 	@Test
-	public void iconsOpenTheOtherScenesAndTheSceneLeftFinishes() {
+	public void tappingAnIconsWordOpensThatSceneAndTheSceneLeftFinishes() {
 		Object[][] links = {
-				{ JiaoShengFarm.class, R.id.forest_iv, JiaoShengForest.class }, { JiaoShengFarm.class, R.id.garden_iv, JiaoShengGarden.class },
-				{ JiaoShengForest.class, R.id.farm_iv, JiaoShengFarm.class }, { JiaoShengForest.class, R.id.garden_iv, JiaoShengGarden.class },
-				{ JiaoShengGarden.class, R.id.farm_iv, JiaoShengFarm.class }, { JiaoShengGarden.class, R.id.forest_iv, JiaoShengForest.class } };
+				{ JiaoShengFarm.class, R.id.forest_word, JiaoShengForest.class }, { JiaoShengFarm.class, R.id.garden_word, JiaoShengGarden.class },
+				{ JiaoShengForest.class, R.id.farm_word, JiaoShengFarm.class }, { JiaoShengForest.class, R.id.garden_word, JiaoShengGarden.class },
+				{ JiaoShengGarden.class, R.id.farm_word, JiaoShengFarm.class }, { JiaoShengGarden.class, R.id.forest_word, JiaoShengForest.class } };
 		for (Object[] link : links) {
 			ActivityController<? extends Activity> scene = Robolectric.buildActivity((Class<? extends Activity>) link[0]).setup();
-			scene.get().findViewById((Integer) link[1]).performClick();
+			Screens.tap(scene.get().findViewById((Integer) link[1]));
 			assertEquals(link[2], Screens.next(scene.get()).getClass());
 			scene.pause();
 			assertTrue(scene.get().isFinishing());

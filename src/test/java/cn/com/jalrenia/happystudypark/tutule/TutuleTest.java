@@ -131,10 +131,10 @@ public class TutuleTest {
 		Main main = open(2);
 		ShouXieBan board = main.findViewById(R.id.huaban);
 		main.findViewById(R.id.lanse).performClick();
-		main.findViewById(R.id.bijian_del).performClick();
+		Screens.tap(main.findViewById(R.id.bijian_del_word));
 		assertTrue(shows((ImageView) main.findViewById(R.id.bijian_del), R.drawable.bijian_del_down));
 		assertEquals(0xffffffff, stroke(board, 30, 0));
-		main.findViewById(R.id.bijian_del).performClick();
+		Screens.tap(main.findViewById(R.id.bijian_del_word));
 		assertEquals(0xff014cff, stroke(board, 80, 0));
 	}
 
