@@ -211,7 +211,7 @@ public class Main extends Activity {
 		}
 
 		// This is static so the anonymous listeners can hand it to Constant.initSound. It holds
-		// the most recently created instance of this activity.
+		// the most recently created instance of this activity until onDestroy clears it.
 		self = this;
 		app = (Tuotuoapp) getApplication();
 		// Sounds are loaded into the shared Constant fields and reused by later instances. They
@@ -933,6 +933,14 @@ public class Main extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -22,9 +22,12 @@ public class Constant {
 	
 	/**
 	 * Each call builds a new pool and a new map and reloads every sample, replacing whatever the
-	 * fields held before.
+	 * fields held before. The previous pool is released first.
 	 */
 	public static void initSound(Activity self){
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		// Allows at most 4 samples to play at once, on the music stream.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		AudioManager am = (AudioManager) self.getSystemService(Context.AUDIO_SERVICE);//实例化     
