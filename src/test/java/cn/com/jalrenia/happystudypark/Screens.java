@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -41,11 +42,17 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the activity that from asked for last, as the system would, or gives null. */
+	/**
+	 * Starts the activity that from asked for last, as the system would, or gives null. As on a
+	 * phone, a start without FLAG_ACTIVITY_NO_USER_ACTION first tells from that the user leaves it.
+	 */
 	public static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			return null;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) == 0) {
+			ReflectionHelpers.callInstanceMethod(Activity.class, from, "performUserLeaving");
 		}
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -101,7 +101,7 @@ public class Level1 extends Activity implements View.OnTouchListener{
 			// temp[0] is the finger's x inside the view. temp[1] is the raw y minus the view top.
 			// ACTION_MOVE subtracts them so the grab point stays under the finger. For example,
 			// with a grab 30px from the left and rawX 200, the left edge is laid out at 170.
-			this.temp[0] = (int)event.getX();
+			this.temp[0] = x - v.getLeft();
 			this.temp[1] = y - v.getTop();//手指的位置相对于图片的位置
 			v.bringToFront() ;			
 			break;
@@ -230,6 +230,9 @@ public class Level1 extends Activity implements View.OnTouchListener{
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	/**

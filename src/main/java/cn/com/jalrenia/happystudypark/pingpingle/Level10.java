@@ -100,7 +100,7 @@ public class Level10 extends Activity implements View.OnTouchListener{
 			// temp[0] is the finger's x inside the view. temp[1] is the raw y minus the view top.
 			// ACTION_MOVE subtracts both so the grab point stays under the finger. For example,
 			// with a grab 30px from the left and rawX 200, the left edge goes to 170.
-			this.temp[0] = (int)event.getX();
+			this.temp[0] = x - v.getLeft();
 			this.temp[1] = y - v.getTop();//手指的位置相对于图片的位置
 			v.bringToFront() ;			
 			break;
@@ -226,6 +226,9 @@ public class Level10 extends Activity implements View.OnTouchListener{
 	}
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	/**

@@ -146,7 +146,7 @@ public class Level11 extends Activity implements OnTouchListener
             }
             // temp[0] is the touch X inside the view. temp[1] is raw Y minus the view top. Both
             // are offsets from the view's left and top edges.
-            temp[0] = (int) event.getX(); // 获取相对齐左边框的距离
+            temp[0] = x - v.getLeft(); // 获取相对齐左边框的距离
             temp[1] = y - v.getTop(); // 获取相对齐上边框的距离
             v.bringToFront(); // 将当前View放在当前layout最前端
             break;
@@ -347,6 +347,10 @@ public class Level11 extends Activity implements OnTouchListener
     @Override
     protected void onDestroy()
     {
+        if (self == this)
+        {
+            self = null;
+        }
         super.onDestroy();
     }
 

@@ -140,7 +140,7 @@ public class Level12 extends Activity implements OnTouchListener
                     Constant.initSound((Activity) self);
                 }
             }
-            temp[0] = (int) event.getX(); // 获取相对齐左边框的距离
+            temp[0] = x - v.getLeft(); // 获取相对齐左边框的距离
             temp[1] = y - v.getTop(); // 获取相对齐上边框的距离
             v.bringToFront(); // 将当前View放在当前layout最前端
             break;
@@ -334,6 +334,10 @@ public class Level12 extends Activity implements OnTouchListener
     @Override
     protected void onDestroy()
     {
+        if (self == this)
+        {
+            self = null;
+        }
         super.onDestroy();
     }
 

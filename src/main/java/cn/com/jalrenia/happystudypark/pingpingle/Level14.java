@@ -113,8 +113,8 @@ public class Level14 extends Activity implements View.OnTouchListener{
 				}
 			}
 			// Offset of the touch inside the view, kept so the grab point stays under the finger.
-			// X is the view-local touch X; Y is the raw screen Y minus the view's top.
-			temp[0] = (int) event.getX();
+			// It is the raw screen X and Y minus the view's left and top.
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			v.bringToFront();
 			break;
@@ -271,6 +271,9 @@ public class Level14 extends Activity implements View.OnTouchListener{
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();  
 		
 	}

@@ -28,8 +28,8 @@ import cn.com.jalrenia.happystudypark.util.T;
 public class Level16 extends Activity implements View.OnTouchListener{
 
 	/**
-	 * Holds the most recently created instance, so the static pass() and the animation callbacks
-	 * can reach the activity.
+	 * Holds the most recently created instance until it is destroyed, so the static pass() and the
+	 * animation callbacks can reach the activity.
 	 */
 	public static Context self = null;
 	
@@ -140,7 +140,7 @@ public class Level16 extends Activity implements View.OnTouchListener{
         }
         	// Keeps the grab point inside the piece, so ACTION_MOVE can subtract it and the piece
         	// does not jump its corner to the finger.
-        	temp[0] = (int) event.getX();
+        	temp[0] = x - v.getLeft();
         	temp[1] = y - v.getTop() ;
         	// Draws the dragged piece above its siblings while it moves.
         	v.bringToFront();
@@ -300,6 +300,9 @@ public class Level16 extends Activity implements View.OnTouchListener{
 	}
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();	
 	}
 	
@@ -326,7 +329,9 @@ public class Level16 extends Activity implements View.OnTouchListener{
 				intent.setClass(self, cls);
 				// An existing instance of the next level is brought forward instead of a new one
 				// being stacked.
-				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
+				// NO_USER_ACTION keeps onUserLeaveHint from running, so the level change leaves the
+				// background music on.
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				self.startActivity(intent);
 			}
 			@Override

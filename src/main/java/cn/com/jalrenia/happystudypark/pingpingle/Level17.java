@@ -138,7 +138,7 @@ public class Level17 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			// Raw y minus top, e.g. raw 500 with top 300 gives 200; a later raw 520 lays the view
 			// out at top 320.
 			temp[1] = y - v.getTop();
@@ -317,6 +317,9 @@ public class Level17 extends Activity implements OnTouchListener {
 	@Override
 	protected void onDestroy() {
 
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -136,7 +136,7 @@ public class Level18 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			// Raw y minus top, e.g. raw 620 with top 400 gives 220; moving to raw 650 puts the top
 			// at 430.
 			temp[1] = y - v.getTop();
@@ -313,6 +313,9 @@ public class Level18 extends Activity implements OnTouchListener {
 	@Override
 	protected void onDestroy() {
 
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

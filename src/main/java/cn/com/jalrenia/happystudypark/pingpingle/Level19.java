@@ -101,9 +101,9 @@ public class Level19 extends Activity implements View.OnTouchListener{
 					Constant.initSound((Activity)self);
 				}
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			// Stores raw Y minus the view's top, so on move top = rawY - temp[1] keeps the
-			// finger-to-top gap from the press. temp[0] is instead the touch X inside the view.
+			// finger-to-top gap from the press. temp[0] does the same with raw X and the left.
 			temp[1] = y - v.getTop();
 			v.bringToFront();
 			break;
@@ -252,6 +252,9 @@ public class Level19 extends Activity implements View.OnTouchListener{
 	@Override
 	protected void onDestroy() {
 		
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	/**

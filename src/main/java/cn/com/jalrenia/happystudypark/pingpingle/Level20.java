@@ -123,7 +123,7 @@ public class Level20 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			// 移动点在按钮图片的位置
 			temp[1] = y - v.getTop();
 			// Brings the dragged piece to the front so it draws above the other pieces and slots.
@@ -268,6 +268,9 @@ public class Level20 extends Activity implements OnTouchListener {
 	}
 
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

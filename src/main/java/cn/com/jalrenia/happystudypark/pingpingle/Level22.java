@@ -105,7 +105,7 @@ public class Level22 extends Activity implements View.OnTouchListener {
 				}
 			}
 			// Grab offset inside the view, used by every following move.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
             temp[1] = y - v.getTop();
             v.bringToFront();
 			break;
@@ -253,6 +253,9 @@ public class Level22 extends Activity implements View.OnTouchListener {
 	}    
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -109,7 +109,7 @@ public class Level23 extends Activity implements View.OnTouchListener {
 				}
 			}
 			// Grab offset inside the view, reused by every following move.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
             temp[1] = y - v.getTop();
             v.bringToFront();
 			break;
@@ -261,6 +261,9 @@ public class Level23 extends Activity implements View.OnTouchListener {
 	}    
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -143,7 +143,7 @@ public class Level24 extends Activity implements OnTouchListener {
 			}
 			// temp[0] is the finger's x inside the view; temp[1] is the gap between the raw finger
 			// y and the view's top.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			// Raised so the dragged piece draws above the other pieces and outlines.
 			v.bringToFront();
@@ -316,6 +316,9 @@ public class Level24 extends Activity implements OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -141,7 +141,7 @@ public class Level25 extends Activity implements OnTouchListener {
 			}
 			// temp[0] is the finger's x within the view; temp[1] is the raw finger y minus the
 			// view's top.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			// Keeps the dragged piece drawn above the others.
 			v.bringToFront();
@@ -314,6 +314,9 @@ public class Level25 extends Activity implements OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -32,7 +32,8 @@ public class Level26 extends Activity implements OnTouchListener{
 
 	static Tuotuoapp app;
 	/**
-	 * Holds the most recently created level. pass() and sound recovery act on it.
+	 * Holds the most recently created level until it is destroyed. pass() and sound recovery act
+	 * on it.
 	 */
 	public static Context self;
 	
@@ -115,7 +116,8 @@ public class Level26 extends Activity implements OnTouchListener{
 
 	/**
 	 * Finger offset inside the piece, taken on ACTION_DOWN so ACTION_MOVE keeps that point under
-	 * the finger. Touching at local x 20 with raw x 120 puts the piece's left at 100.
+	 * the finger. Touching at raw x 120 with the piece's left at 100 gives 20, and a move to raw
+	 * x 150 puts the left at 130.
 	 */
 	int[] temp = new int[2];
 	@Override
@@ -135,7 +137,7 @@ public class Level26 extends Activity implements OnTouchListener{
 					Constant.initSound((Activity)self);
 				}
 			}
-			temp[0] = (int) event.getX();  
+			temp[0] = x - v.getLeft();  
 			temp[1] = (int) (y - v.getTop());
 			v.bringToFront();
 			break; 
@@ -278,6 +280,9 @@ public class Level26 extends Activity implements OnTouchListener{
 	
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 
@@ -309,7 +314,9 @@ public class Level26 extends Activity implements OnTouchListener{
 				Intent i = new Intent();
 				i.setClass(self, cls);
 				// Brings an existing cls instance forward instead of stacking a new one.
-				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				// NO_USER_ACTION keeps onUserLeaveHint from running, so the level change leaves the
+				// background music on.
+				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				self.startActivity(i);
 			}
 		});

@@ -129,7 +129,7 @@ public class Level29 extends Activity implements OnTouchListener{
 					Constant.initSound((Activity)self);
 			    }
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 	        // The grab offset keeps the piece under the same spot of the finger instead of
 	        // snapping its corner to the touch.
 	        temp[1] = y - v.getTop();
@@ -282,6 +282,9 @@ public class Level29 extends Activity implements OnTouchListener{
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -122,7 +122,7 @@ public class Level3 extends Activity implements View.OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			v.bringToFront();
 			break;
@@ -266,6 +266,9 @@ public class Level3 extends Activity implements View.OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -134,7 +134,7 @@ public class Level30 extends Activity implements View.OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			// Draws the dragged piece above the other pieces.
 			v.bringToFront();
@@ -286,6 +286,9 @@ public class Level30 extends Activity implements View.OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -112,7 +112,7 @@ public class Level32 extends Activity implements View.OnTouchListener {
 				
 				
 				//eventX eventY是你按下的点在所在组件中的坐标 语句为得到该点击点到按钮边界距离
-				temp[0]=(int) event.getX();
+				temp[0]=x-v.getLeft();
 				temp[1]=(int)y-v.getTop();		
 				
 				// Draws the dragged piece above the other pieces and the slots.
@@ -269,6 +269,9 @@ public class Level32 extends Activity implements View.OnTouchListener {
 	@Override
 	protected void onDestroy() {
 		
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}	
 	

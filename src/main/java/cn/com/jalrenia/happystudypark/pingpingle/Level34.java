@@ -126,7 +126,7 @@ public class Level34 extends Activity implements View.OnTouchListener {
 			// temp holds where the finger grabbed the piece, and MOVE subtracts it so that point
 			// stays under the finger. With rawX 500 and a grab 60 pixels into the piece, the left
 			// edge goes to 440.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			v.bringToFront();
 
@@ -292,6 +292,9 @@ public class Level34 extends Activity implements View.OnTouchListener {
 	
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	

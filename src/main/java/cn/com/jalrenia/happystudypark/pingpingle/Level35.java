@@ -32,7 +32,7 @@ public class Level35 extends Activity implements View.OnTouchListener{
 	static Class cls = Level36.class;
 	/**
 	 * Static so the static pass() can reach the views; it points at whichever level instance was
-	 * created last.
+	 * created last, until that instance is destroyed.
 	 */
 	public static Context self;
 	static Tuotuoapp app;
@@ -130,7 +130,7 @@ public class Level35 extends Activity implements View.OnTouchListener{
 						Constant.initSound((Activity)self);
 					}
 				}
-				temp[0] = (int)event.getX(); 
+				temp[0] = x - v.getLeft(); 
 				temp[1] = y - v.getTop(); 
 				v.bringToFront();
 				break; 
@@ -294,6 +294,9 @@ public class Level35 extends Activity implements View.OnTouchListener{
 	@Override
 	protected void onDestroy() {
 	
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	/**

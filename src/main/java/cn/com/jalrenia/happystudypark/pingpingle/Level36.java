@@ -31,7 +31,8 @@ public class Level36 extends Activity implements View.OnTouchListener{
 	 */
 	static Class cls = Level37.class;
 	/**
-	 * Static for the static pass(); it holds the most recently created level instance.
+	 * Static for the static pass(); it holds the most recently created level instance until it is
+	 * destroyed.
 	 */
 	public static Context self;
 	static Tuotuoapp app;
@@ -128,7 +129,7 @@ public class Level36 extends Activity implements View.OnTouchListener{
 						Constant.initSound((Activity)self);
 					}
 				}
-				temp[0] = (int)event.getX(); 
+				temp[0] = x - v.getLeft(); 
 				temp[1] = y - v.getTop(); 
 				v.bringToFront();
 				break; 
@@ -291,6 +292,9 @@ public class Level36 extends Activity implements View.OnTouchListener{
 	@Override
 	protected void onDestroy() {
 	
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	/**

@@ -27,8 +27,8 @@ import cn.com.jalrenia.happystudypark.util.T;
  */
 public class Level37 extends Activity implements View.OnTouchListener{
 	/**
-	 * This is set in onCreate, so it is the most recently created Level37. The static pass() and
-	 * the sound fallbacks depend on it.
+	 * This is set in onCreate, so it is the most recently created Level37, and cleared when that
+	 * one is destroyed. The static pass() and the sound fallbacks depend on it.
 	 */
 	public static Context self;
 	/**
@@ -127,7 +127,7 @@ public class Level37 extends Activity implements View.OnTouchListener{
 		    			Constant.initSound((Activity) self);
 		    		}
 		    	}
-		    	temp[0] = (int) event.getX();
+		    	temp[0] = x - v.getLeft();
 				temp[1] = y - v.getTop();
 				// Raising the piece draws it above the other pieces while it is dragged.
 				v.bringToFront();
@@ -268,6 +268,9 @@ public class Level37 extends Activity implements View.OnTouchListener{
 	
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -301,7 +304,9 @@ public class Level37 extends Activity implements View.OnTouchListener{
 				i.setClass(self, cls);
 				// An existing instance of the next level is brought forward instead of stacked
 				// again.
-				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				// NO_USER_ACTION keeps onUserLeaveHint from running, so the level change leaves the
+				// background music on.
+				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				self.startActivity(i);
 			}
 		});

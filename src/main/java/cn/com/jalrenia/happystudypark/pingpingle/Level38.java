@@ -27,8 +27,8 @@ import cn.com.jalrenia.happystudypark.util.T;
  */
 public class Level38 extends Activity implements View.OnTouchListener{
 	/**
-	 * This is set in onCreate and refers to the most recently created Level38. The static pass()
-	 * and the sound fallbacks use it.
+	 * This is set in onCreate and refers to the most recently created Level38 until it is
+	 * destroyed. The static pass() and the sound fallbacks use it.
 	 */
 	public static Context self;
 	/**
@@ -126,7 +126,7 @@ public class Level38 extends Activity implements View.OnTouchListener{
 		    			Constant.initSound((Activity) self);
 		    		}
 		    	}
-		    	temp[0] = (int) event.getX();
+		    	temp[0] = x - v.getLeft();
 				temp[1] = y - v.getTop();
 				// The dragged piece is drawn above the other pieces.
 				v.bringToFront();
@@ -262,6 +262,9 @@ public class Level38 extends Activity implements View.OnTouchListener{
 	
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -294,7 +297,9 @@ public class Level38 extends Activity implements View.OnTouchListener{
 				Intent i = new Intent();
 				i.setClass(self, cls);
 				// An existing next-level instance is reused and brought forward.
-				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				// NO_USER_ACTION keeps onUserLeaveHint from running, so the level change leaves the
+				// background music on.
+				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				self.startActivity(i);
 			}
 		});

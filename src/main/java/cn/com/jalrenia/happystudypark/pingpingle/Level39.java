@@ -104,7 +104,7 @@ public class Level39 extends Activity implements View.OnTouchListener {
 			// Stores where the finger grabbed the piece, so MOVE keeps that offset instead of
 			// snapping the corner to the finger. A touch 30 px inside a piece at raw x 230 places
 			// its left edge at 200.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			// Raises the piece above its siblings so it is drawn over the slots while dragged.
 			v.bringToFront();
@@ -246,6 +246,9 @@ public class Level39 extends Activity implements View.OnTouchListener {
 	}
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
  		super.onDestroy();
  	
  	}

@@ -93,7 +93,7 @@ public class Level4 extends Activity implements View.OnTouchListener {
 			
 			// Stores the grab offset so the piece follows the finger without jumping. A touch at x
 			// 20 inside the piece keeps its left edge 20 px left of the finger.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			// Draws the dragged piece above the slots and the other pieces.
 			v.bringToFront();
@@ -222,6 +222,9 @@ public class Level4 extends Activity implements View.OnTouchListener {
 	}
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
  		super.onDestroy();
  	
  	}

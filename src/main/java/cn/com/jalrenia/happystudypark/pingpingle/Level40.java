@@ -121,7 +121,7 @@ public class Level40 extends Activity implements View.OnTouchListener {
 			// Grab offset: temp[0] is the finger's x inside the tile, and temp[1] is raw y minus
 			// the tile's top. This keeps the same point under the finger while moving. E.g. top
 			// 300 pressed at raw y 420 gives 120, and at raw y 500 the top becomes 380.
-			temp[0] = (int) event.getX();
+			temp[0] = X - v.getLeft();
 			temp[1] = Y - v.getTop();
 			// Keeps the dragged tile drawn above the other tiles and the slots.
 			v.bringToFront();
@@ -270,6 +270,9 @@ public class Level40 extends Activity implements View.OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

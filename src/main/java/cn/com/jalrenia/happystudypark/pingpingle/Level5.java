@@ -107,7 +107,7 @@ public class Level5 extends Activity implements View.OnTouchListener {
 			}
 			// Grab offset, so the tile moves by the finger's travel instead of jumping its corner
 			// under the finger.
-			temp[0] = (int) event.getX();
+			temp[0] = X - v.getLeft();
 			temp[1] = Y - v.getTop();
 			v.bringToFront();
 			break;
@@ -242,6 +242,9 @@ public class Level5 extends Activity implements View.OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -100,7 +100,7 @@ public class Level6 extends Activity implements OnTouchListener {
 				}
 			}
 			// 获取相对按钮的属性的坐标
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = (int) y - v.getTop();
 			v.bringToFront();
 			break;
@@ -223,6 +223,9 @@ public class Level6 extends Activity implements OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -127,7 +127,7 @@ public class Level8 extends Activity implements View.OnTouchListener {
 			}
 			// Saves where the finger grabbed the piece. With raw y 500 and top 300, temp[1] is
 			// 200, so a move to raw y 550 puts top at 350.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 
 			// Draws the dragged piece above the other pieces.
@@ -289,6 +289,9 @@ public class Level8 extends Activity implements View.OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

@@ -125,8 +125,8 @@ public class Level9 extends Activity implements View.OnTouchListener {
 				}
 			}
 			// Offset from the grab point to the piece's left and top edges. A raw x of 300 with
-			// getX 40 keeps left at 260.
-			temp[0] = (int) event.getX();
+			// left 260 gives 40, which keeps left at 260.
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 
 			// Lifts the piece over its siblings while it is dragged.
@@ -284,6 +284,9 @@ public class Level9 extends Activity implements View.OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (self == this) {
+			self = null;
+		}
 		super.onDestroy();
 	}
 

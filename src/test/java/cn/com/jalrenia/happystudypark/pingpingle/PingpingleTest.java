@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import cn.com.jalrenia.happystudypark.R;
 import cn.com.jalrenia.happystudypark.Screens;
+import cn.com.jalrenia.happystudypark.Tuotuoapp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class PingpingleTest {
 		long t = SystemClock.uptimeMillis();
 		int x = target.getLeft() + target.getWidth() / 2;
 		int y = target.getTop() + target.getHeight() / 2;
-		piece.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, piece.getWidth() / 2,
+		piece.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, piece.getLeft() + piece.getWidth() / 2,
 				piece.getTop() + piece.getHeight() / 2, 0));
 		piece.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
 		piece.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
@@ -84,6 +85,8 @@ public class PingpingleTest {
 				level = next;
 			}
 		}
+		assertTrue("a level change stopped the music", ((Tuotuoapp) picker.getApplication()).isBgsound());
+		assertNull(shadowOf(picker.getApplication()).getNextStoppedService());
 		for (int n = 2; n <= 40; n++) {
 			((GridView) picker.findViewById(R.id.level_gv)).performItemClick(null, n - 1, n - 1);
 			assertEquals("Level" + n, Screens.next(picker).getClass().getSimpleName());
