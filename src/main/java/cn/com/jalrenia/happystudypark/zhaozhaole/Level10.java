@@ -120,9 +120,8 @@ public class Level10 extends Activity {
     
     public static void initZhao(int size){
     	gamelevel_gv.setEnabled(true);
-    	// Gives 1..size, but the ends are half as likely. With size 5, 1 and 5 each get 1/8 and
-    	// the others each get 1/4.
-    	random_value = (int)Math.round(Math.random()*(size-1)+1);
+    	// Gives 1..size, each with the same chance. With size 5, each gets 1/5.
+    	random_value = (int)(Math.random()*size)+1;
     	// The last argument is the zero-based position of the odd tile.
     	GameLevelAdapter gla = new GameLevelAdapter(self,size,R.drawable.game_level_10_1,R.drawable.game_level_10_2,random_value-1);
     	gamelevel_gv.setAdapter(gla);
@@ -204,8 +203,21 @@ public class Level10 extends Activity {
 		    fish_time = 0;
     		fish_animation_right.cancel();
     	}
+    	// A queued message would still run after the level is left, and could open the next level.
+    	Handler.removeCallbacksAndMessages(null);
     	finish();
-        super.onStop();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static fields would otherwise keep this finished screen and its views alive.
+        if (self == this) {
+            self = null;
+            gamelevel_gv = null;
+            fish_animation_right = null;
+        }
+        super.onDestroy();
     }
     
     @Override

@@ -76,9 +76,9 @@ public class Level13 extends Activity{
 	}
 	public static void initZhao(int size){
 		gamelevel_gv.setEnabled(true);
-		// Gives 1..size. With size 5, Math.random()*4+1 lies in [1,5) and rounds to 1–5, with 1
-		// and 5 half as likely as the middle values.
-		random_value=(int)Math.round(Math.random()*(size-1)+1);
+		// Gives 1..size. With size 5, Math.random()*5 lies in [0,5) and is cut to 0–4, each as
+		// likely as the others.
+		random_value=(int)(Math.random()*size)+1;
 		// The adapter gets the 0-based cell, matching the position tested in onItemClick.
 		GameLevelAdapter gla=new GameLevelAdapter(self,size,R.drawable.game_level_13_1,R.drawable.game_level_13_2,random_value-1);
 		gamelevel_gv.setAdapter(gla);
@@ -194,9 +194,22 @@ public class Level13 extends Activity{
 			fish_time=0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Pausing always finishes the level.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onUserLeaveHint() {

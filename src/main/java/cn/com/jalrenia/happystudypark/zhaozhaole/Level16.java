@@ -120,9 +120,9 @@ public class Level16 extends Activity {
 	public static void initZhao(int size) {
 		gamelevel_gv.setEnabled(true);
 
-		// For size 5, Math.random()*4+1 lies in [1,5), so rounding gives 1 to 5. random_value - 1
+		// For size 5, Math.random()*5 lies in [0,5), so cutting it gives 0 to 4. random_value - 1
 		// is the 0-based answer cell, 0 to 4.
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		random_value = (int) (Math.random() * size) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, size, R.drawable.game_level_16_1, R.drawable.game_level_16_2, random_value - 1);
 		gamelevel_gv.setAdapter(gla);
 		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,8 +199,21 @@ public class Level16 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

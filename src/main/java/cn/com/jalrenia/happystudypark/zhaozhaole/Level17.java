@@ -83,11 +83,10 @@ public class Level17 extends Activity {
 	public static void initZhao(int size) {
 
 		// Re-enabled on each round because a tap disables the grid. random_value runs 1..size: for
-		// size 6, Math.random()*5+1 lies in [1,6) and rounds to 1–6, with 1 and 6 half as likely
-		// as the rest.
+		// size 6, Math.random()*6 lies in [0,6) and is cut to 0–5, each as likely as the rest.
 		gamelevel_gv.setEnabled(true);
 		// 随机生成一个答案
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		random_value = (int) (Math.random() * size) + 1;
 
 		GameLevelAdapter gla = new GameLevelAdapter(self, size,
 				R.drawable.game_level_17_1, R.drawable.game_level_17_2, random_value - 1);
@@ -223,8 +222,21 @@ public class Level17 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

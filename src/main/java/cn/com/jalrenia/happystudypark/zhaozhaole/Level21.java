@@ -88,9 +88,8 @@ public class Level21 extends Activity {
 
 	public static void initZhao(int index) {
 		gamelevel_gv.setEnabled(true);
-		// Picks a value from 1 to index. Because of the rounding, with index 6 the values 1 and 6
-		// each have a 1/10 chance, and 2 to 5 each 1/5.
-		random_value = (int) Math.round(Math.random() * (index - 1) + 1);
+		// Picks a value from 1 to index, each with the same chance: 1/6 each with index 6.
+		random_value = (int) (Math.random() * index) + 1;
 
 		GameLevelAdapter gla = new GameLevelAdapter(self, index, R.drawable.game_level_21_1, R.drawable.game_level_21_2, random_value - 1);
 		gamelevel_gv.setAdapter(gla);
@@ -200,10 +199,23 @@ public class Level21 extends Activity {
 			fish_animation_right.cancel();
 		}
 		
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen always ends the level, so it is not resumed on return.
 		finish();
 
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

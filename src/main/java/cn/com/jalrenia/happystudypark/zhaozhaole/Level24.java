@@ -124,9 +124,9 @@ public class Level24 extends Activity {
 	/** 初始化 所有找找乐 */
 	public static void initZhao(int number) {
 		gamelevel_gv.setEnabled(true);
-		// Yields 1..number; with 6 cells, 0.9 * 5 + 1 = 5.5 rounds to 6. The grid position is
+		// Yields 1..number; with 6 cells, 0.9 * 6 = 5.4 is cut to 5, giving 6. The grid position is
 		// random_value - 1, so 0..5.
-		random_value = (int) Math.round((Math.random() * (number - 1) + 1));// 随机选择一个位置
+		random_value = (int) (Math.random() * number) + 1;// 随机选择一个位置
 		GameLevelAdapter gla = new GameLevelAdapter(self, number,
 				R.drawable.game_level_24_1, R.drawable.game_level_24_2, random_value - 1);
 		gamelevel_gv.setAdapter(gla);
@@ -206,9 +206,22 @@ public class Level24 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -74,10 +74,9 @@ public class Level25 extends Activity {
 
 	static public void initZhao(int index){
 		gamelevel_gv.setEnabled(true);
-		// Picks the hidden tile as 1..index. Because of rounding, 1 and index each get half the
-		// chance of the others. For index 8, a draw of 0.99 gives 7.93, which rounds to 8, so
-		// position 7.
-		random_value = (int) Math.round((Math.random() * (index - 1) + 1));
+		// Picks the hidden tile as 1..index, each with the same chance. For index 8, a draw of 0.99
+		// gives 7.92, which is cut to 7, so 8 and position 7.
+		random_value = (int) (Math.random() * index) + 1;
 		// Tile positions are 0-based, so the adapter and the click check both use random_value -
 		// 1.
 		GameLevelAdapter gla = new GameLevelAdapter(self, index, R.drawable.game_level_25_1, R.drawable.game_level_25_2, random_value -1);
@@ -186,9 +185,22 @@ public class Level25 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends this level rather than keeping it to resume.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

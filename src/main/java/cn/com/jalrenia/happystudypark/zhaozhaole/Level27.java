@@ -75,9 +75,9 @@ public class Level27 extends Activity {
 
 	static public void initZhao(int index){
 		gamelevel_gv.setEnabled(true);
-		// Picks the hidden tile as 1..index. Rounding gives 1 and index half the chance of the
-		// others. For index 8, a draw of 0.05 gives 1.35, which rounds to 1, so position 0.
-		random_value = (int) Math.round((Math.random() * (index - 1) + 1));
+		// Picks the hidden tile as 1..index, each with the same chance. For index 8, a draw of 0.05
+		// gives 0.4, which is cut to 0, so 1 and position 0.
+		random_value = (int) (Math.random() * index) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, index, R.drawable.game_level_27_1, R.drawable.game_level_27_2, random_value -1);
 		gamelevel_gv.setAdapter(gla);		
 		gamelevel_gv
@@ -183,9 +183,22 @@ public class Level27 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends this level rather than keeping it to resume.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -84,9 +84,8 @@ public class Level28 extends Activity {
 
 	public static void initZhao(final int num) {
 		gamelevel_gv.setEnabled(true);
-		// Picks 1..num. With num 8, 0.5 * 7 + 1 = 4.5 rounds to 5. The ends, 1 and 8, come up half
-		// as often as the middle values.
-		random_value = (int) Math.round((Math.random() * (num - 1)) + 1);
+		// Picks 1..num, each as often as the others. With num 8, 0.5 * 8 = 4.0 gives 5.
+		random_value = (int) (Math.random() * num) + 1;
 
 		// random_value - 1 is the zero-based cell handed to the adapter and compared with the
 		// tapped position.
@@ -194,9 +193,22 @@ public class Level28 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// The level is finished on pause, so leaving never returns to it.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	// 检测Home键按下后的操作

@@ -80,9 +80,9 @@ public class Level30 extends Activity {
 
 	public static void initZhao(int count) {
 		gamelevel_gv.setEnabled(true);
-		// Gives 1 to count. With count 8, random in [0,1) times 7 plus 1 rounds to 1..8, and 1 and
-		// 8 come up half as often as 2..7.
-		random_value = (int) Math.round(Math.random() * (count - 1) + 1);
+		// Gives 1 to count. With count 8, random in [0,1) times 8 is cut to 0..7, each as often as
+		// the others, and plus 1 gives 1..8.
+		random_value = (int) (Math.random() * count) + 1;
 		// The adapter and the click check both use the same zero-based cell, random_value - 1.
 		GameLevelAdapter gla = new GameLevelAdapter(self, count,
 				R.drawable.game_level_30_1, R.drawable.game_level_30_2,
@@ -210,8 +210,21 @@ public class Level30 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void onUserLeaveHint() {

@@ -74,7 +74,7 @@ public class Level32 extends Activity {
 
 	public static void initZhao(int count) {
 		gamelevel_gv.setEnabled(true);
-		random_value = (int) Math.round(Math.random() * (count - 1) + 1);
+		random_value = (int) (Math.random() * count) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, count,
 				R.drawable.game_level_32_1, R.drawable.game_level_32_2,
 				random_value - 1);
@@ -192,8 +192,21 @@ public class Level32 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void onUserLeaveHint() {

@@ -84,9 +84,9 @@ public class Level35 extends Activity {
 
 	public static void initZhao(int index) {
 		gamelevel_gv.setEnabled(true);
-		// Picks the target cell from 1 to index. With index 10, random()*9+1 lies in [1,10), so
-		// rounding gives 1 to 10, and the two ends are half as likely as the rest.
-		random_value = (int) Math.round(Math.random() * (index - 1) + 1);
+		// Picks the target cell from 1 to index. With index 10, random()*10 lies in [0,10), so
+		// cutting it and adding 1 gives 1 to 10, each as likely as the rest.
+		random_value = (int) (Math.random() * index) + 1;
 		GameLevelAdapter adapter = new GameLevelAdapter(self, index,
 				R.drawable.game_level_35_1, R.drawable.game_level_35_2,
 				random_value - 1);
@@ -224,9 +224,22 @@ public class Level35 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// A level finishes when it leaves the screen, so levels do not pile up on the back stack.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void onUserLeaveHint() {

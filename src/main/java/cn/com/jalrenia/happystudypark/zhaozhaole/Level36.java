@@ -80,10 +80,10 @@ public class Level36 extends Activity{
 	
 	public static void initZhao(final int size) {
 		gamelevel_gv.setEnabled(true);
-		// Picks the correct cell, from 1 to size. With size 10, Math.random()*9+1 lies in [1,10),
-		// so rounding gives 1 to 10. The adapter and the click check both use the 0-based
-		// random_value-1.
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		// Picks the correct cell, from 1 to size. With size 10, Math.random()*10 lies in [0,10),
+		// so cutting it and adding 1 gives 1 to 10. The adapter and the click check both use the
+		// 0-based random_value-1.
+		random_value = (int) (Math.random() * size) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, size,
 				R.drawable.game_level_36_1, R.drawable.game_level_36_2,
 				random_value-1);
@@ -212,9 +212,22 @@ public class Level36 extends Activity{
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -77,9 +77,10 @@ public class Level37 extends Activity{
 	
 	public static void initZhao(final int size) {
 		gamelevel_gv.setEnabled(true);
-		// Picks the correct cell, from 1 to size. With size 10, Math.random()*9+1 is in [1,10), so
-		// rounding yields 1 to 10. Checks and the adapter use the 0-based random_value-1.
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		// Picks the correct cell, from 1 to size. With size 10, Math.random()*10 is in [0,10), so
+		// cutting it and adding 1 yields 1 to 10. Checks and the adapter use the 0-based
+		// random_value-1.
+		random_value = (int) (Math.random() * size) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, size, R.drawable.game_level_37_1, R.drawable.game_level_37_2,random_value-1);
 		gamelevel_gv.setAdapter(gla);
 
@@ -206,9 +207,22 @@ public class Level37 extends Activity{
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends this level.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

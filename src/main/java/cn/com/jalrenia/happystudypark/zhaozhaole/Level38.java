@@ -77,10 +77,10 @@ public class Level38 extends Activity{
 	
 	public static void initZhao(final int size) {
 		gamelevel_gv.setEnabled(true);
-		// Chooses the correct cell in 1 to size. For size 10, Math.random()*9+1 is in [1,10), and
-		// rounding gives 1 to 10. The adapter and click check use random_value-1, which is
-		// 0-based.
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		// Chooses the correct cell in 1 to size. For size 10, Math.random()*10 is in [0,10), and
+		// cutting it and adding 1 gives 1 to 10. The adapter and click check use random_value-1,
+		// which is 0-based.
+		random_value = (int) (Math.random() * size) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, size, R.drawable.game_level_38_1, R.drawable.game_level_38_2,random_value-1);
 		gamelevel_gv.setAdapter(gla);
 		
@@ -203,9 +203,22 @@ public class Level38 extends Activity{
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -78,9 +78,9 @@ public class Level39 extends Activity {
 	static int index = 10;
 	public static void initZhao(int size){
 		gamelevel_gv.setEnabled(true);
-		// Yields 1..size. For size 10, Math.random()*9+1 spans 1.0 to 10.0, so after rounding 1
-		// and 10 come up half as often as 2..9.
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		// Yields 1..size. For size 10, Math.random()*10 spans 0.0 to 10.0, so after cutting and
+		// adding 1 each of 1..10 comes up as often as the others.
+		random_value = (int) (Math.random() * size) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, size,
 				R.drawable.game_level_39_1, R.drawable.game_level_39_2,
 				(random_value - 1));
@@ -204,8 +204,21 @@ public class Level39 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -123,9 +123,9 @@ public class Level41 extends Activity {
 		int otherResult1=self.getResources().getIdentifier("game_level_"+classNameIndex+"_2", "drawable",self.getPackageName());
 		int otherResult2=self.getResources().getIdentifier("game_level_"+classNameIndex+"_3", "drawable",self.getPackageName());
 		int otherResult3=self.getResources().getIdentifier("game_level_"+classNameIndex+"_4", "drawable",self.getPackageName());
-		// With size 4 the raw value lies in [1,4). Rounding gives 1 for [1,1.5), 2 for [1.5,2.5),
-		// 3 for [2.5,3.5) and 4 for [3.5,4), so the odds are 1/6, 1/3, 1/3 and 1/6.
-		random_value=(int) Math.round(Math.random()*(size-1)+1);
+		// With size 4 the raw value lies in [0,4). Cutting it gives 0 to 3, and adding 1 gives 1
+		// to 4, so the odds are 1/4 each.
+		random_value=(int) (Math.random()*size)+1;
 		switch (random_value) {
 		case 1:
 			result1.setImageResource(rightResult);
@@ -167,8 +167,7 @@ public class Level41 extends Activity {
 			result1.setImageResource(otherResult3);
 			fail(result1);
 			break;	
-		// This is reached only when size would round outside 1..4. For example, size 6 can give 5
-		// or 6.
+		// This is reached only when size is above 4. For example, size 6 can give 5 or 6.
 		default:
 			result1.setImageResource(rightResult);
 			pass(result1);
@@ -257,9 +256,25 @@ public class Level41 extends Activity {
 			fish_time=0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends this level, so coming back needs a new instance.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			result1 = null;
+			result2 = null;
+			result3 = null;
+			result4 = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

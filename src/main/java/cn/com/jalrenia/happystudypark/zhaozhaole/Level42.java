@@ -120,9 +120,8 @@ public class Level42 extends Activity {
 		int otherResult1=self.getResources().getIdentifier("game_level_"+classNameIndex+"_2", "drawable",self.getPackageName());
 		int otherResult2=self.getResources().getIdentifier("game_level_"+classNameIndex+"_3", "drawable",self.getPackageName());
 		int otherResult3=self.getResources().getIdentifier("game_level_"+classNameIndex+"_4", "drawable",self.getPackageName());
-		// For size 4, the slots 1 and 4 each win 1/6 of the time and 2 and 3 each win 1/3, because
-		// round() gives the end slots only half-width ranges.
-		random_value=(int) Math.round(Math.random()*(size-1)+1);
+		// For size 4, each of the slots 1 to 4 wins 1/4 of the time.
+		random_value=(int) (Math.random()*size)+1;
 		switch (random_value) {
 		case 1:
 			result1.setImageResource(rightResult);
@@ -164,7 +163,7 @@ public class Level42 extends Activity {
 			result1.setImageResource(otherResult3);
 			fail(result1);
 			break;	
-		// This is only reachable if size is changed so the rounded value falls outside 1..4.
+		// This is only reachable if size is changed to more than 4.
 		default:
 			result1.setImageResource(rightResult);
 			pass(result1);
@@ -254,9 +253,25 @@ public class Level42 extends Activity {
 			fish_time=0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// The screen is closed whenever it loses the foreground.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			result1 = null;
+			result2 = null;
+			result3 = null;
+			result4 = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

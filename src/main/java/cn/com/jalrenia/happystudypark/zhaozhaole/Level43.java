@@ -104,9 +104,9 @@ public class Level43 extends Activity {
 		int id3 = self.getResources().getIdentifier("game_level_"+classNameIndex+"_3", "drawable",self.getPackageName());
 		int id4 = self.getResources().getIdentifier("game_level_"+classNameIndex+"_4", "drawable",self.getPackageName());
 		
-		// With size 4 the value before rounding lies in [1, 4). So 1 and 4 each come up with
-		// chance 1/6, and 2 and 3 with 1/3 each.
-		random_value = (int) Math.round(Math.random()*(size-1)+1);
+		// With size 4 the value before cutting lies in [0, 4). So 1 to 4 each come up with chance
+		// 1/4.
+		random_value = (int) (Math.random()*size)+1;
 		// id1 goes to the chosen slot, and the slot it displaces takes that slot's wrong picture,
 		// so each picture shows exactly once.
 		switch(random_value){
@@ -150,7 +150,7 @@ public class Level43 extends Activity {
 			result1.setImageResource(id4);
 			fail(result1);
 			break;
-		// Reached only when size pushes the rounded value outside 1 to 4, e.g. 5 for size 5.
+		// Reached only when size is above 4, e.g. 5 for size 5.
 		default:
 			result1.setImageResource(id1);
 			pass(result1);
@@ -298,9 +298,25 @@ public class Level43 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen always ends the level; coming back starts a fresh instance.
 		this.finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			result1 = null;
+			result2 = null;
+			result3 = null;
+			result4 = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -100,9 +100,9 @@ public class Level44 extends Activity {
 		int id3 = self.getResources().getIdentifier("game_level_"+classNameIndex+"_3", "drawable",self.getPackageName());
 		int id4 = self.getResources().getIdentifier("game_level_"+classNameIndex+"_4", "drawable",self.getPackageName());
 		
-		// For size 4 the unrounded value is in [1, 4). The chances are 1/6 for 1 and 4, and 1/3
-		// each for 2 and 3.
-		random_value = (int) Math.round(Math.random()*(size-1)+1);
+		// For size 4 the value before cutting is in [0, 4). The chances are 1/4 for each of 1 to
+		// 4.
+		random_value = (int) (Math.random()*size)+1;
 		// The correct picture goes to the chosen slot, and that slot's wrong picture moves to the
 		// displaced slot, so none repeats.
 		switch(random_value){
@@ -293,9 +293,25 @@ public class Level44 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving ends the level; returning creates it again from onCreate.
 		this.finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			result1 = null;
+			result2 = null;
+			result3 = null;
+			result4 = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

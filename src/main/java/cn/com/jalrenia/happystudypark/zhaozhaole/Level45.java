@@ -104,9 +104,9 @@ public class Level45 extends Activity {
 		int otherResult3 = self.getResources().getIdentifier(
 				"game_level_" + classNameIndex + "_4", "drawable",
 				self.getPackageName());
-		// Math.random()*3+1 lies in [1,4) and is rounded, so 0.1 gives 1.3 → 1 and 0.9 gives 3.7 →
-		// 4; slots 1 and 4 come up half as often as 2 and 3.
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		// Math.random()*4 lies in [0,4) and is cut before adding 1, so 0.1 gives 0.4 → 1 and 0.9
+		// gives 3.6 → 4; each slot comes up as often as the others.
+		random_value = (int) (Math.random() * size) + 1;
 		switch (random_value) {
 		case 1:
 			result1.setImageResource(rightResult);
@@ -288,8 +288,24 @@ public class Level45 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			result1 = null;
+			result2 = null;
+			result3 = null;
+			result4 = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

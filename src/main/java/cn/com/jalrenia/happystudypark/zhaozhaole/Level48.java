@@ -161,8 +161,24 @@ public class Level48 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			result1 = null;
+			result2 = null;
+			result3 = null;
+			result4 = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 按home键
@@ -204,10 +220,10 @@ public class Level48 extends Activity {
 		
 		
 		// 产生一个随机数，来决定谁是对的（1-numbers）
-		double tmp = Math.random() * (numbers-1) + 1;// 生成一个[1-numbers)的随机数
-		// With numbers 4, tmp is in [1,4). Rounding gives 1 for [1,1.5), 2 for [1.5,2.5), 3 for
-		// [2.5,3.5) and 4 for [3.5,4).
-		random_value = (int) Math.round(tmp);// 四舍五入
+		double tmp = Math.random() * numbers + 1;// 生成一个[1-numbers+1)的随机数
+		// With numbers 4, tmp is in [1,5). Cutting gives 1 for [1,2), 2 for [2,3), 3 for [3,4)
+		// and 4 for [4,5).
+		random_value = (int) tmp;// 取整
 
 		// The right picture goes to slot random_value, and the picture it displaces moves to slot
 		// 1. Each call installs fresh click listeners.

@@ -82,8 +82,8 @@ public class Level5 extends Activity {
 	public static void initZhao(int size) {
 		gamelevel_gv.setEnabled(true);
 		// random_value is 1-based, in the range 1..size. With size 4 and Math.random() at 0.5,
-		// round(2.5) gives 3, which matches grid position 2 below.
-		random_value = (int) Math.round((Math.random() * (size - 1)) + 1);
+		// (int) 2.0 plus 1 gives 3, which matches grid position 2 below.
+		random_value = (int) (Math.random() * size) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, size,
 				R.drawable.game_level_5_1, R.drawable.game_level_5_2,
 				random_value - 1);
@@ -207,8 +207,21 @@ public class Level5 extends Activity {
 			fish_time =0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -322,8 +322,24 @@ public class Level51 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			star_no_1 = null;
+			star_no_2 = null;
+			star_no_3 = null;
+			star_no_4 = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class Level7 extends Activity{
 	public static void initZhao(int s){
 		// Undoes the disable from the last tap.
 		gamelevel_gv.setEnabled(true);
-		random_value =(int) Math.round(Math.random()*(s-1)+1);
+		random_value =(int) (Math.random()*s)+1;
 		GameLevelAdapter gla = new GameLevelAdapter(self,s,R.drawable.game_level_7_1,R.drawable.game_level_7_2,random_value-1);
 		gamelevel_gv.setAdapter(gla);
 		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -207,8 +207,21 @@ public class Level7 extends Activity{
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		this.finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	protected void onUserLeaveHint() {
 		if (app.isBgsound()) {

@@ -123,7 +123,7 @@ public class Level9 extends Activity {
 		/*
 		 * 产生1- 总数范围内的随机数 1 - 总数之间
 		 */
-		random_value = (int) Math.round(Math.random() * (size - 1) + 1);
+		random_value = (int) (Math.random() * size) + 1;
 		GameLevelAdapter gla = new GameLevelAdapter(self, size,
 				R.drawable.game_level_9_1, R.drawable.game_level_9_2,
 				random_value - 1);
@@ -208,9 +208,22 @@ public class Level9 extends Activity {
 			fish_time = 0;
 			fish_animation_right.cancel();
 		}
+		// A queued message would still run after the level is left, and could open the next level.
+		Handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level.
 		finish();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static fields would otherwise keep this finished screen and its views alive.
+		if (self == this) {
+			self = null;
+			gamelevel_gv = null;
+			fish_animation_right = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.animation.Animation;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhaozhaoleTest {
@@ -137,8 +147,9 @@ public class ZhaozhaoleTest {
 				assertTrue(level.isFinishing());
 			} else {
 				assertNotNull("Level" + n + " leads nowhere", next);
-				level = next;
 			}
+			new Instrumentation().callActivityOnPause(level); // as the system does to a level left
+			level = next;
 		}
 		picker = Robolectric.buildActivity(Level.class).setup().get();
 		for (int n = 2; n <= 52; n++) {
@@ -148,19 +159,42 @@ public class ZhaozhaoleTest {
 	}
 
 	@Test
-	public void skipOpensTheNextLevelOrEndsTheLast() throws Exception {
+	public void skipAfterARightAnswerOpensTheNextLevelOnceAndLeavingReleasesTheLevel() throws Exception {
+		List<String> lifecycle = new ArrayList<>(); // the lifecycle callbacks the application hears
+		Class<?>[] callbacks = { Application.ActivityLifecycleCallbacks.class };
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)
+				Proxy.newProxyInstance(getClass().getClassLoader(), callbacks, (proxy, method, args) -> {
+					lifecycle.add(method.getName());
+					return null;
+				}));
 		for (int n = 1; n <= 52; n++) {
 			Class<? extends Activity> cls = Class.forName(Level.class.getName() + n).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
-			tap(controller.get(), R.id.skip_btn);
-			Activity next = Screens.next(controller.get());
+			Activity level = controller.get();
+			solve(level);
+			tap(level, R.id.skip_btn);
+			Activity next = Screens.next(level);
 			if (n == 52) {
 				assertNull(next);
-				assertTrue(controller.get().isFinishing());
+				assertTrue(level.isFinishing());
 			} else {
 				assertEquals("Level" + (n + 1), next.getClass().getSimpleName());
 			}
+			lifecycle.clear();
 			controller.pause();
+			assertTrue("Level" + n + " paused without saying so", lifecycle.contains("onActivityPaused"));
+			assertFalse("Level" + n + " stopped on pause", lifecycle.contains("onActivityStopped"));
+			Screens.idle(1500);
+			assertNull("Level" + n + " opened a level after it was left", shadowOf(level).getNextStartedActivity());
+			controller.stop().destroy();
+			for (Field field : cls.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					Object held = field.get(null);
+					assertFalse("Level" + n + "." + field.getName() + " keeps the level",
+							held instanceof Activity || held instanceof View || held instanceof Animation);
+				}
+			}
 		}
 	}
 
