@@ -148,7 +148,7 @@ public class ZhaozhaoleTest {
 			} else {
 				assertNotNull("Level" + n + " leads nowhere", next);
 			}
-			new Instrumentation().callActivityOnPause(level); // as the system does to a level left
+			new Instrumentation().callActivityOnPause(level); // the system pauses the level left behind
 			level = next;
 		}
 		picker = Robolectric.buildActivity(Level.class).setup().get();
