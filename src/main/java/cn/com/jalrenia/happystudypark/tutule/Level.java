@@ -3,6 +3,7 @@ package cn.com.jalrenia.happystudypark.tutule;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -42,7 +43,7 @@ public class Level extends Activity {
 		
 		GridView level_gv = (GridView) findViewById(R.id.level_gv);
 		// A transparent selector hides the default press highlight.
-		level_gv.setSelector(new ColorDrawable(0));
+		level_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		List<Integer> sList=new ArrayList<Integer>();
 		
@@ -99,14 +100,12 @@ public class Level extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// Back finishes this screen and consumes the key; other keys keep default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			result = true;
+			return true;
 		} else {
-			result = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return result;
 	}
 }

@@ -476,9 +476,7 @@ public class Main extends Activity {
 				shengzhi.setImageResource(R.drawable.shengzhi_1);
 				zhise.setImageResource(R.drawable.zhise_1);
 
-				// 0xffff0000 equals Color.RED, the same value as the lastColor stored below and
-				// the field's initial value.
-				huaban.setPaintColor(0xffff0000);
+				huaban.setPaintColor(Color.RED);
 
 				bijian_del.setImageResource(R.drawable.bijian_del);
 				isClickDel = false;
