@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.jalrenia.happystudypark.R;
@@ -28,7 +27,6 @@ public class ToastDialog extends Dialog {
 		setContentView(R.layout.toast_layout);
 		TextView contentTV = (TextView) this.findViewById(R.id.toast_text);
 		contentTV.setText(content);
-		ImageView view = (ImageView) this.findViewById(R.id.toast_image);
 		if ("yes".equals(type)) {
 			contentTV.setTextColor(Color.BLACK);
 		} else {

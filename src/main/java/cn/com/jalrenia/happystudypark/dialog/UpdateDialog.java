@@ -37,18 +37,18 @@ public class UpdateDialog extends Dialog {
 				.findViewById(R.id.dialog_confirm_content);
 		contentTV.setText(content);
 
-		Button positiveButton = (Button) this
+		Button marketButton = (Button) this
 				.findViewById(R.id.dialog_update_market);
-		positiveButton.setOnClickListener(new View.OnClickListener() {
+		marketButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
 					Intent i = new Intent();
 					i.setAction(Intent.ACTION_VIEW);
 					i.setData(Uri
 							.parse("market://details?id=cn.com.jalrenia.zhaozhaole"));
-					Intent ii = Intent.createChooser(i,
+					Intent chooser = Intent.createChooser(i,
 							context.getString(R.string.dialog_msg_download_market));
-					context.startActivity(ii);
+					context.startActivity(chooser);
 					UpdateDialog.this.dismiss();
 					Intent intent = new Intent(context, MusicService.class);
 					context.stopService(intent);//为了杀掉服务
@@ -60,9 +60,9 @@ public class UpdateDialog extends Dialog {
 				}
 			}
 		});
-		Button negativeButton = (Button) this
+		Button webpageButton = (Button) this
 				.findViewById(R.id.dialog_update_webpage);
-		negativeButton.setOnClickListener(new View.OnClickListener() {
+		webpageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
