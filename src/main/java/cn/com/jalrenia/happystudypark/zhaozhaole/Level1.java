@@ -46,7 +46,7 @@ public class Level1 extends Activity {
 	 * Message 0 starts the fish animation. Message 1 follows a correct pick and moves on. Message
 	 * 2 follows a wrong pick and re-deals the same size.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
@@ -97,7 +97,7 @@ public class Level1 extends Activity {
 		}
 		
 		// Delayed so layout has run. Before layout, getWidth() in initFish returns 0.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		
 		gamelevel_gv = (GridView)findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉点击背景色	
@@ -138,7 +138,7 @@ public class Level1 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				}else{
 					// 错误
 					try {
@@ -146,7 +146,7 @@ public class Level1 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			
 			}
@@ -204,7 +204,7 @@ public class Level1 extends Activity {
     		fish_animation_right.cancel();
     	}
     	// A queued message would still run after the level is left, and could open the next level.
-    	Handler.removeCallbacksAndMessages(null);
+    	handler.removeCallbacksAndMessages(null);
     	finish();
         super.onPause();
     }

@@ -54,7 +54,7 @@ public class Level13 extends Activity{
 			T.genAD(self);
 		// initFish reads the view's width, which is 0 until layout has run. The 500 ms delay runs
 		// it after onCreate has returned.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv=(GridView)findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(0));
 		skip_btn=(Button)findViewById(R.id.skip_btn);
@@ -96,14 +96,14 @@ public class Level13 extends Activity{
 					} catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);	
+					handler.sendEmptyMessageDelayed(1, 1500);	
 				}else{
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					} catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 				
 			}
@@ -111,7 +111,7 @@ public class Level13 extends Activity{
 		});
 	}
 	// 设置全局的Handler
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			try {
 				switch (msg.what) {
@@ -195,7 +195,7 @@ public class Level13 extends Activity{
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Pausing always finishes the level.
 		finish();
 		super.onPause();

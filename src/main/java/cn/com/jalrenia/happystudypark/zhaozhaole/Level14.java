@@ -42,7 +42,7 @@ public class Level14 extends Activity {
 	 * Message codes are 0 to start the plane animation, 1 to go to the next level and 2 to deal a
 	 * new grid. Messages 1 and 2 are posted 1500 ms later, so the voice clip plays first.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -96,7 +96,7 @@ public class Level14 extends Activity {
 		}
 		// getWidth() is 0 before the first layout pass, so initFish runs 500 ms later rather than
 		// here.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		// Colour 0 is fully transparent, so tapped cells show no highlight.
 		gamelevel_gv.setSelector(new ColorDrawable(0));
@@ -138,7 +138,7 @@ public class Level14 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 
 				} else {
 					try {
@@ -146,7 +146,7 @@ public class Level14 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 
 			}
@@ -200,7 +200,7 @@ public class Level14 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

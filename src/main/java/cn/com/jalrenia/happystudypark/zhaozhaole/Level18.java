@@ -57,7 +57,7 @@ public class Level18 extends Activity {
 
 		// initFish reads the plane's width, which is 0 before layout; the 500 ms delay gives
 		// layout time to run.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(0));
 		skip_btn = (Button) findViewById(R.id.skip_btn);
@@ -107,7 +107,7 @@ public class Level18 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"),
@@ -115,7 +115,7 @@ public class Level18 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 
@@ -123,7 +123,7 @@ public class Level18 extends Activity {
 
 	}
 
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -223,7 +223,7 @@ public class Level18 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

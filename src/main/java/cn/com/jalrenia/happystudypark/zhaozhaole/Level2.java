@@ -60,7 +60,7 @@ public class Level2 extends Activity {
 		
 		// Message 0 starts the moving image after 500 ms. This gives layout time to run, since
 		// getWidth in initFish returns 0 before then.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 
 		gamelevel_gv = (GridView) this.findViewById(R.id.gamelevel_gv);
 		// A transparent selector hides the default highlight on the tapped cell.
@@ -106,20 +106,20 @@ public class Level2 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
 	}
 
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -200,7 +200,7 @@ public class Level2 extends Activity {
 		}
 		
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen always ends the level, so it is not resumed on return.
 		finish();
 

@@ -42,7 +42,7 @@ public class Level22 extends Activity {
 
 	/** 记录鱼调整方向的 时间 */
 	static int fish_time = 0;
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -98,7 +98,7 @@ public class Level22 extends Activity {
 
 		// Delayed so layout has run; before layout getWidth() is 0 and the travel in initFish
 		// would run past the edge.
-		Handler.sendEmptyMessageDelayed(0, 500);// 启动动画
+		handler.sendEmptyMessageDelayed(0, 500);// 启动动画
 
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -144,7 +144,7 @@ public class Level22 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);// 选择正确
+					handler.sendEmptyMessageDelayed(1, 1500);// 选择正确
 				} else {
 					try {
 						Constant.soundPool
@@ -152,7 +152,7 @@ public class Level22 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
@@ -207,7 +207,7 @@ public class Level22 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level.
 		finish();
 		super.onPause();

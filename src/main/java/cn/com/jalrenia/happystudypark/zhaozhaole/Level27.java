@@ -54,7 +54,7 @@ public class Level27 extends Activity {
 		}
 		// Starts the fish 500 ms later. Before the first layout pass the fish view's getWidth() is
 		// still 0.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		skip_btn = (Button)findViewById(R.id.skip_btn);
@@ -95,7 +95,7 @@ public class Level27 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn,
@@ -103,7 +103,7 @@ public class Level27 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
@@ -143,7 +143,7 @@ public class Level27 extends Activity {
 		});
 	}
 
-	static Handler Handler = new Handler(){
+	static Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -184,7 +184,7 @@ public class Level27 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends this level rather than keeping it to resume.
 		finish();
 		super.onPause();

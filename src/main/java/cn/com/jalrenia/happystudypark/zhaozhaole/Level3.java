@@ -61,7 +61,7 @@ public class Level3 extends Activity {
 		}
 		// Delayed 500 ms so the fish view has usually been laid out. Before layout, getWidth
 		// returns 0.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -102,7 +102,7 @@ public class Level3 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn, Constant.volumn, 0, 0, 1f);
@@ -110,13 +110,13 @@ public class Level3 extends Activity {
 						Constant.initSound((Activity) self);
 					}
 					// Wrong answer: message 2 rebuilds the grid with a new random cell.
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
 	}
 
-	static Handler	Handler		= new Handler() {
+	static Handler	handler		= new Handler() {
 									@Override
 									public void handleMessage(Message msg) {
 										try {
@@ -194,7 +194,7 @@ public class Level3 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// The level is finished on pause, so leaving never returns to it.
 		finish();
 		super.onPause();

@@ -56,7 +56,7 @@ public class Level30 extends Activity {
 
 		// initFish reads the image width, which stays 0 until layout has run, so it waits 500 ms
 		// instead of running here.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(0));
@@ -105,7 +105,7 @@ public class Level30 extends Activity {
 						Constant.initSound((Activity) self);
 					}
 					// The 1500 ms delay lets the sound play before the level changes.
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					// 游戏失败，选择错误！
 					try {
@@ -118,7 +118,7 @@ public class Level30 extends Activity {
 						Constant.initSound((Activity) self);
 					}
 					// Message 2 plays a sound, then rebuilds the grid with a fresh random cell.
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
@@ -167,7 +167,7 @@ public class Level30 extends Activity {
 		});
 	}
 
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
@@ -211,7 +211,7 @@ public class Level30 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

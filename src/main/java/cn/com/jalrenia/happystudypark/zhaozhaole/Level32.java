@@ -50,7 +50,7 @@ public class Level32 extends Activity {
 			T.genAD(self);
 		}
 
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(0));
@@ -93,7 +93,7 @@ public class Level32 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					// 游戏失败，选择错误！
 					try {
@@ -105,7 +105,7 @@ public class Level32 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
@@ -150,7 +150,7 @@ public class Level32 extends Activity {
 		});
 	}
 
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
@@ -193,7 +193,7 @@ public class Level32 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

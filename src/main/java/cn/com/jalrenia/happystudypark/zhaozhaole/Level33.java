@@ -57,7 +57,7 @@ public class Level33 extends Activity {
 
 		// The delay lets the first layout pass finish, because initFish reads the image width,
 		// which is 0 before layout.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -109,7 +109,7 @@ public class Level33 extends Activity {
 					}
 
 					// The 1500 ms delay lets the praise sound play before the next level opens.
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap
@@ -119,7 +119,7 @@ public class Level33 extends Activity {
 						Constant.initSound((Activity) self);
 					}
 					// A wrong tap rebuilds the grid with a new target after the sound.
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
@@ -173,10 +173,9 @@ public class Level33 extends Activity {
 	}
 
 	/**
-	 * This field named Handler shadows the class, so Handler.sendEmptyMessageDelayed calls reach
-	 * this instance. Codes: 0 starts the plane, 1 is a right answer, 2 is a wrong answer.
+	 * Codes: 0 starts the plane, 1 is a right answer, 2 is a wrong answer.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			try {
 				switch (msg.what) {
@@ -227,7 +226,7 @@ public class Level33 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// A level finishes when it leaves the screen, so levels do not pile up on the back stack.
 		finish();
 		super.onPause();

@@ -53,7 +53,7 @@ public class Level36 extends Activity{
 		}
 		// initFish reads the image's width, which is 0 until layout. Posting it 500 ms later runs
 		// it after onCreate has returned.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		// The transparent selector hides the press highlight on cells.
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -108,7 +108,7 @@ public class Level36 extends Activity{
 					}
 				
 							
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					
 					try{
@@ -118,7 +118,7 @@ public class Level36 extends Activity{
 						Constant.initSound((Activity)self);
 					}			
 				// A wrong pick rebuilds the grid with a new correct position.
-				Handler.sendEmptyMessageDelayed(2, 1500);
+				handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 
@@ -166,10 +166,9 @@ public class Level36 extends Activity{
 
 	/**
 	 * This static handler is keyed by msg.what: 0 starts the animation, 1 follows a correct pick
-	 * and 2 a wrong one. Its name shadows the Handler class, so Handler.send… calls go to this
-	 * field.
+	 * and 2 a wrong one.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -213,7 +212,7 @@ public class Level36 extends Activity{
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level.
 		finish();
 		super.onPause();

@@ -53,7 +53,7 @@ public class Level37 extends Activity{
 		}
 		// initFish needs the image's laid-out width, which is 0 before layout. Sending it 500 ms
 		// later runs it after onCreate.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		// The transparent selector removes the cell press highlight.
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -102,7 +102,7 @@ public class Level37 extends Activity{
 						Constant.initSound((Activity)self);
 					}
 							
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					
 					try{
@@ -113,7 +113,7 @@ public class Level37 extends Activity{
 					}
 								
 				// After a wrong pick, the grid is rebuilt with a fresh correct position.
-				Handler.sendEmptyMessageDelayed(2, 1500);
+				handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 
@@ -161,10 +161,9 @@ public class Level37 extends Activity{
 
 	/**
 	 * This static handler is keyed by msg.what: 0 starts the animation, 1 follows a right pick and
-	 * 2 a wrong one. The field name shadows the Handler class, so Handler.send… calls use this
-	 * instance.
+	 * 2 a wrong one.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -208,7 +207,7 @@ public class Level37 extends Activity{
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends this level.
 		finish();
 		super.onPause();

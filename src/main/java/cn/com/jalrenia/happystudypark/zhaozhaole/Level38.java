@@ -53,7 +53,7 @@ public class Level38 extends Activity{
 		}
 		// initFish reads the image's width, which is 0 before layout. The 500 ms delay runs it
 		// after onCreate.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		// The transparent selector hides the press highlight.
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -101,7 +101,7 @@ public class Level38 extends Activity{
 					}catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					
 					try{
@@ -111,7 +111,7 @@ public class Level38 extends Activity{
 						Constant.initSound((Activity)self);
 					}			
 				// A wrong pick regenerates the grid with a new correct position.
-				Handler.sendEmptyMessageDelayed(2, 1500);
+				handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 
@@ -159,10 +159,9 @@ public class Level38 extends Activity{
 
 	/**
 	 * This static handler is keyed by msg.what: 0 starts the animation, 1 follows a correct pick
-	 * and 2 a wrong one. The field's name shadows the Handler class, so Handler.send… calls target
-	 * it.
+	 * and 2 a wrong one.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -204,7 +203,7 @@ public class Level38 extends Activity{
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level.
 		finish();
 		super.onPause();

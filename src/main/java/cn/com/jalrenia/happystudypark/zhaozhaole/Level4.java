@@ -47,7 +47,7 @@ public class Level4 extends Activity {
 		if (isAD)
 			T.genAD(self);
 		// The delay gives layout time to run; read earlier, the plane's getWidth() would be 0.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		// A transparent selector hides the grid's tap highlight.
@@ -100,7 +100,7 @@ public class Level4 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(
@@ -110,7 +110,7 @@ public class Level4 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 
 			}
@@ -120,7 +120,7 @@ public class Level4 extends Activity {
 	static TranslateAnimation fish_animation_right;
 	static int fish_time = 0;
 
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				// 0 starts the plane, 1 follows a correct pick and advances, 2 follows a wrong
@@ -205,7 +205,7 @@ public class Level4 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

@@ -42,7 +42,7 @@ public class Level41 extends Activity {
 	 * Message 0 starts the moving picture, 1 moves on after a correct tap, and 2 plays a sound and
 	 * reshuffles after a wrong tap.
 	 */
-	static Handler Handler=new Handler(){
+	static Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -94,7 +94,7 @@ public class Level41 extends Activity {
 		}
 		// The 500 ms delay lets the layout run first. Before layout, getWidth in initFish returns
 		// 0.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		skip_btn=(Button) findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -195,7 +195,7 @@ public class Level41 extends Activity {
 				} catch (Exception e) {
 					Constant.initSound((Activity)self);
 				}
-				Handler.sendEmptyMessageDelayed(1, 1500);
+				handler.sendEmptyMessageDelayed(1, 1500);
 			}
 		});
 	}
@@ -212,7 +212,7 @@ public class Level41 extends Activity {
 				} catch (Exception e) {
 					Constant.initSound((Activity)self);
 				}
-				Handler.sendEmptyMessageDelayed(2, 1500);
+				handler.sendEmptyMessageDelayed(2, 1500);
 			}
 		});
 	}
@@ -257,7 +257,7 @@ public class Level41 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends this level, so coming back needs a new instance.
 		finish();
 		super.onPause();

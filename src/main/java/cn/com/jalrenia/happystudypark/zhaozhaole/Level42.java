@@ -42,7 +42,7 @@ public class Level42 extends Activity {
 	 * Message 0 starts the animation, 1 continues to the next level, and 2 plays a sound and deals
 	 * the pictures again.
 	 */
-	static Handler Handler=new Handler(){
+	static Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -94,7 +94,7 @@ public class Level42 extends Activity {
 			T.genAD(self);
 		}
 		// The delay gives the views time to be measured, because initFish reads the view width.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		skip_btn=(Button) findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -189,7 +189,7 @@ public class Level42 extends Activity {
 				} catch (Exception e) {
 					Constant.initSound((Activity)self);
 				}
-				Handler.sendEmptyMessageDelayed(1, 1500);
+				handler.sendEmptyMessageDelayed(1, 1500);
 			}
 		});
 	}
@@ -208,7 +208,7 @@ public class Level42 extends Activity {
 				} catch (Exception e) {
 					Constant.initSound((Activity)self);
 				}
-				Handler.sendEmptyMessageDelayed(2, 1500);
+				handler.sendEmptyMessageDelayed(2, 1500);
 			}
 		});
 	}
@@ -254,7 +254,7 @@ public class Level42 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// The screen is closed whenever it loses the foreground.
 		finish();
 		super.onPause();

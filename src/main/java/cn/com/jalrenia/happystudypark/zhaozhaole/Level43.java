@@ -67,7 +67,7 @@ public class Level43 extends Activity {
 		
 		// This is delayed so the plane view has been laid out first. Before layout getWidth
 		// returns 0, and the travel distance in initFish would not account for the plane's width.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		
 		skip_btn = (Button) findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new OnClickListener() {
@@ -181,7 +181,7 @@ public class Level43 extends Activity {
 					Constant.initSound((Activity) self);
 				}
 				// Message 1 plays the success sound and moves to the next level.
-				Level43.Handler.sendEmptyMessageDelayed(1, 1500);
+				Level43.handler.sendEmptyMessageDelayed(1, 1500);
 			}
 		});
 	}
@@ -201,7 +201,7 @@ public class Level43 extends Activity {
 					Constant.initSound((Activity) self);
 				}
 				// Message 2 reshuffles the same level after the wait.
-				Level43.Handler.sendEmptyMessageDelayed(2, 1500);
+				Level43.handler.sendEmptyMessageDelayed(2, 1500);
 			}
 		});
 	}
@@ -211,7 +211,7 @@ public class Level43 extends Activity {
 	 * what 0 starts the plane, 1 advances, 2 reshuffles. Exceptions are printed here instead of
 	 * propagating out of the message loop.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -299,7 +299,7 @@ public class Level43 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen always ends the level; coming back starts a fresh instance.
 		this.finish();
 		super.onPause();

@@ -64,7 +64,7 @@ public class Level44 extends Activity {
 		
 		// This is delayed so the plane view is laid out first. Before layout getWidth returns 0,
 		// and initFish would compute the travel without the plane's width.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		
 		skip_btn = (Button) findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new OnClickListener() {
@@ -177,7 +177,7 @@ public class Level44 extends Activity {
 					Constant.initSound((Activity) self);
 				}
 				// Message 1 plays the success sound and opens the next level.
-				Level44.Handler.sendEmptyMessageDelayed(1, 1500);
+				Level44.handler.sendEmptyMessageDelayed(1, 1500);
 			}
 		});
 	}
@@ -196,7 +196,7 @@ public class Level44 extends Activity {
 					Constant.initSound((Activity) self);
 				}
 				// Message 2 plays a sound and reshuffles this level.
-				Level44.Handler.sendEmptyMessageDelayed(2, 1500);
+				Level44.handler.sendEmptyMessageDelayed(2, 1500);
 			}
 		});
 	}
@@ -206,7 +206,7 @@ public class Level44 extends Activity {
 	 * what 0 starts the plane, 1 advances, 2 reshuffles. Exceptions are printed rather than
 	 * propagated.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -294,7 +294,7 @@ public class Level44 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving ends the level; returning creates it again from onCreate.
 		this.finish();
 		super.onPause();

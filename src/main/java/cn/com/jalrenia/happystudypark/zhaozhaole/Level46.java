@@ -61,7 +61,7 @@ public class Level46 extends Activity {
 			T.genAD(self);
 		}
 		// getWidth() is 0 until layout has run, so the swim animation starts after a delay.
-		Handler.sendEmptyMessageDelayed(0, 500); // 启动游动动画
+		handler.sendEmptyMessageDelayed(0, 500); // 启动游动动画
 		skip_btn = (Button) findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -180,7 +180,7 @@ public class Level46 extends Activity {
 				} catch (Exception e) {
 					Constant.initSound((Activity) self);
 				}
-				Handler.sendEmptyMessageDelayed(1, 1500);
+				handler.sendEmptyMessageDelayed(1, 1500);
 			}
 		});
 	}
@@ -199,7 +199,7 @@ public class Level46 extends Activity {
 				} catch (Exception e) {
 					Constant.initSound((Activity) self);
 				}
-				Handler.sendEmptyMessageDelayed(2, 1500);
+				handler.sendEmptyMessageDelayed(2, 1500);
 			}
 		});
 	}
@@ -245,7 +245,7 @@ public class Level46 extends Activity {
 		});
 	}
 	
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -289,7 +289,7 @@ public class Level46 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

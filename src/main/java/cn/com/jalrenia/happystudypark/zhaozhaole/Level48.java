@@ -63,7 +63,7 @@ public class Level48 extends Activity {
 		
 		// Message 0 starts the fish 500 ms later, which gives the view time to be laid out so
 		// getWidth() in initFish is not 0.
-		Level48.Handler.sendEmptyMessageDelayed(0, 500);
+		Level48.handler.sendEmptyMessageDelayed(0, 500);
 		skip_btn = (Button)findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new OnClickListener() {
 			
@@ -113,7 +113,7 @@ public class Level48 extends Activity {
 	 * Message 0 starts the fish. Message 1 plays "right" and moves on after a correct tap. Message
 	 * 2 plays "pass" and deals a new round after a wrong tap.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -162,7 +162,7 @@ public class Level48 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}
@@ -304,7 +304,7 @@ public class Level48 extends Activity {
 				} catch (Exception e) {
 					Constant.initSound((Activity) self);
 				}
-				Level48.Handler.sendEmptyMessageDelayed(1, 1500);
+				Level48.handler.sendEmptyMessageDelayed(1, 1500);
 			}
 		});
 	}
@@ -330,7 +330,7 @@ public class Level48 extends Activity {
 					Constant.initSound((Activity) self);
 				}
 				// Re-dealing picks a new random slot, so the right picture may move.
-				Level48.Handler.sendEmptyMessageDelayed(2, 1500);
+				Level48.handler.sendEmptyMessageDelayed(2, 1500);
 			}
 		});
 	}

@@ -55,7 +55,7 @@ public class Level49 extends Activity {
 		}
 		// Delayed so that layout has run first. initFish reads the plane view's width, which is 0
 		// before layout.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		skip_btn = (Button) findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new View.OnClickListener() {
 			
@@ -212,11 +212,11 @@ public class Level49 extends Activity {
 			star_no_2.setImageResource(R.drawable.star_yes);
 		}else if(score == 4){
 			star_no_1.setImageResource(R.drawable.star_yes);
-			Handler.sendEmptyMessageDelayed(1, 1500);
+			handler.sendEmptyMessageDelayed(1, 1500);
 		}
 	}
 
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
@@ -296,7 +296,7 @@ public class Level49 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

@@ -55,7 +55,7 @@ public class Level5 extends Activity {
 		}
 		// Delayed so that layout has run first. initFish reads the plane view's width, which is 0
 		// before layout.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
@@ -103,7 +103,7 @@ public class Level5 extends Activity {
 					} catch (Exception ex) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap
@@ -114,13 +114,13 @@ public class Level5 extends Activity {
 					}
 					// A wrong pick plays "pass" after 1.5 s and then starts a new round with a new
 					// random cell, instead of ending the level.
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
 	}
 
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
@@ -208,7 +208,7 @@ public class Level5 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

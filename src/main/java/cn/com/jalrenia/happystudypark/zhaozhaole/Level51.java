@@ -62,7 +62,7 @@ public class Level51 extends Activity {
 	 * Message 0 starts the moving plane. Message 1 goes on to the next level once all four stars
 	 * are shown. Errors are only printed, so a bad message cannot crash the screen.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
@@ -120,7 +120,7 @@ public class Level51 extends Activity {
 		}
 		
 		// Delayed so the layout has normally been measured before initFish reads the image width.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 
 		skip_btn = (Button) findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new Button.OnClickListener() {
@@ -265,7 +265,7 @@ public class Level51 extends Activity {
 			star_no_2.setImageResource(R.drawable.star_yes);
 		} else if (score == 4) {
 			star_no_1.setImageResource(R.drawable.star_yes);
-			Handler.sendEmptyMessageDelayed(1, 1500);
+			handler.sendEmptyMessageDelayed(1, 1500);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class Level51 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onPause();
 	}

@@ -70,7 +70,7 @@ public class Level52 extends Activity{
 		
 		// Delayed 500 ms so the moving view has been laid out before initFish reads its width.
 		// Before layout, getWidth() returns 0.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		
 		skip_btn = (Button) this.findViewById(R.id.skip_btn);
 		skip_btn.setOnClickListener(new View.OnClickListener(){
@@ -210,7 +210,7 @@ public class Level52 extends Activity{
 			star_no_2.setImageResource(R.drawable.star_yes);
 		}else if(score==4){
 			star_no_1.setImageResource(R.drawable.star_yes);
-			Handler.sendEmptyMessageDelayed(1, 1500);
+			handler.sendEmptyMessageDelayed(1, 1500);
 		}
 	}
 	
@@ -220,7 +220,7 @@ public class Level52 extends Activity{
 	 * Message 0 starts the moving image. Message 1 plays "right" and goes to the next level.
 	 * Exceptions are printed rather than thrown out of the message loop.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try{
@@ -301,7 +301,7 @@ public class Level52 extends Activity{
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		this.finish();
 		super.onPause();
 	}

@@ -59,7 +59,7 @@ public class Level6 extends Activity{
 		}
 		
 		// Delayed 500 ms so the moving view has a measured width when initFish runs.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		
 		gamelevel_gv = (GridView) this.findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -104,7 +104,7 @@ public class Level6 extends Activity{
 					}catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				}else{
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn, Constant.volumn, 0, 0, 1);
@@ -112,7 +112,7 @@ public class Level6 extends Activity{
 						Constant.initSound((Activity)self);
 					}
 					// Wrong cell: message 2 starts a new round with a new random position.
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 
@@ -124,7 +124,7 @@ public class Level6 extends Activity{
 	 * Message 0 starts the moving image. Message 1 plays "right" and goes to the next level.
 	 * Message 2 plays "pass" and restarts the round.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try{
@@ -209,7 +209,7 @@ public class Level6 extends Activity{
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		this.finish();
 		super.onPause();
 	}

@@ -60,7 +60,7 @@ public class Level7 extends Activity{
 		
 		// Delayed 500 ms so initFish sees the moving view's real width and not the 0 it reports
 		// before layout.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		
 		gamelevel_gv = (GridView) this.findViewById(R.id.gamelevel_gv);
 		gamelevel_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -104,7 +104,7 @@ public class Level7 extends Activity{
 					}catch (Exception e) {
 						Constant.initSound((Activity)self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				}else{
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn, Constant.volumn, 0, 0, 1);
@@ -112,7 +112,7 @@ public class Level7 extends Activity{
 						Constant.initSound((Activity)self);
 					}
 					// Wrong cell: message 2 rebuilds the grid with a new random position.
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 
@@ -124,7 +124,7 @@ public class Level7 extends Activity{
 	 * Message 0 starts the moving image. Message 1 plays "right" and opens the next level. Message
 	 * 2 plays "pass" and restarts the round.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try{
@@ -208,7 +208,7 @@ public class Level7 extends Activity{
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		this.finish();
 		super.onPause();
 	}

@@ -55,7 +55,7 @@ public class Level8 extends Activity {
 		}
 		// getWidth is 0 until layout, so the fish animation starts 500 ms later to measure a real
 		// width.
-		Handler.sendEmptyMessageDelayed(0, 500);
+		handler.sendEmptyMessageDelayed(0, 500);
 		gamelevel_gv = (GridView) findViewById(R.id.gamelevel_gv);
 		// A transparent selector hides the pressed highlight, so taps give no visual hint.
 		gamelevel_gv.setSelector(new ColorDrawable(0));
@@ -83,7 +83,7 @@ public class Level8 extends Activity {
 	 * Message 0 starts the fish. 1 follows a right answer and moves on. 2 follows a wrong answer
 	 * and deals a new grid.
 	 */
-	static Handler Handler = new Handler() {
+	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -146,7 +146,7 @@ public class Level8 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(1, 1500);
+					handler.sendEmptyMessageDelayed(1, 1500);
 				} else {
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get(
@@ -155,7 +155,7 @@ public class Level8 extends Activity {
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
-					Handler.sendEmptyMessageDelayed(2, 1500);
+					handler.sendEmptyMessageDelayed(2, 1500);
 				}
 			}
 		});
@@ -211,7 +211,7 @@ public class Level8 extends Activity {
 			fish_animation_right.cancel();
 		}
 		// A queued message would still run after the level is left, and could open the next level.
-		Handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level. It is recreated fresh when reopened.
 		finish();
 		super.onPause();
