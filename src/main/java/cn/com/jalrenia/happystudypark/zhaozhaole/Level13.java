@@ -49,7 +49,7 @@ public class Level13 extends Activity{
 			Constant.initSound(this);
 		}
 		// Ads are shown unless the preference was saved as false. A missing key counts as true.
-		boolean isAD=getSharedPreferences("AD_SETTING_SP", 0).getBoolean("isAD", true);
+		boolean isAD=getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE).getBoolean("isAD", true);
 		if(isAD)
 			T.genAD(self);
 		// initFish reads the view's width, which is 0 until layout has run. The 500 ms delay runs
@@ -155,7 +155,7 @@ public class Level13 extends Activity{
 		// 水平位移
 		fish_animation_right=new TranslateAnimation(0,l,0,0);
 		fish_animation_right.setDuration(7000);
-		fish_animation_right.setRepeatCount(-1); // 重复播放 -1无线循环
+		fish_animation_right.setRepeatCount(Animation.INFINITE); // 重复播放 -1无线循环
 		fish_animation_right.setRepeatMode(Animation.REVERSE); // 动画是向右或者向左移动
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

@@ -48,7 +48,7 @@ public class Level18 extends Activity {
 		}
 
 		// Ads show unless "isAD" has been stored as false.
-		SharedPreferences settings = this.getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences settings = this.getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = settings.getBoolean("isAD", true);
 		if (isAD) {
 

@@ -54,7 +54,7 @@ public class Level24 extends Activity {
 				case 1:
 					try {
 						Constant.soundPool
-								.play((Integer) Constant.soundPoolMap.get("right"), Constant.volumn, Constant.volumn, 0, 0, 1);
+								.play(Constant.soundPoolMap.get("right"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					} catch (Exception e) {
 						// If the pool is not ready this sound is skipped and the pool is rebuilt.
 						Constant.initSound((Activity) self);
@@ -65,7 +65,7 @@ public class Level24 extends Activity {
 				case 2:
 					try {
 						Constant.soundPool
-								.play((Integer) Constant.soundPoolMap.get("pass"), Constant.volumn, Constant.volumn, 0, 0, 1);
+								.play(Constant.soundPoolMap.get("pass"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
@@ -88,7 +88,7 @@ public class Level24 extends Activity {
 		app = (Tuotuoapp) this.getApplication();
 
 		if (Constant.soundPool == null || Constant.soundPoolMap == null) {
-			Constant.initSound((Activity) this);// 初始化音效
+			Constant.initSound(this);// 初始化音效
 		}
 
 		if (getSharedPreferences("AD_SETTING_SP", Context.MODE_PRIVATE)
@@ -110,7 +110,7 @@ public class Level24 extends Activity {
 			public void onClick(View v) {
 				try {
 					Constant.soundPool
-							.play((Integer) Constant.soundPoolMap.get("right"), Constant.volumn, Constant.volumn, 0, 0, 1);
+							.play(Constant.soundPoolMap.get("right"), Constant.volumn, Constant.volumn, 0, 0, 1);
 				} catch (Exception e) {
 					Constant.initSound((Activity) self);
 				}
@@ -140,7 +140,7 @@ public class Level24 extends Activity {
 				if (arg2 == (random_value - 1)) {
 					try {
 						Constant.soundPool
-								.play((Integer) Constant.soundPoolMap.get("nizhenbang"), Constant.volumn, Constant.volumn, 0, 0, 1);
+								.play(Constant.soundPoolMap.get("nizhenbang"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
@@ -148,7 +148,7 @@ public class Level24 extends Activity {
 				} else {
 					try {
 						Constant.soundPool
-								.play((Integer) Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn, Constant.volumn, 0, 0, 1);
+								.play(Constant.soundPoolMap.get("dongdongnaojingo"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					} catch (Exception e) {
 						Constant.initSound((Activity) self);
 					}
@@ -167,7 +167,7 @@ public class Level24 extends Activity {
 		fish_animation_right = new TranslateAnimation(0f, t, 0f, 0f);
 		fish_animation_right.setDuration(7 * 1000);
 		// Endless back and forth, 7 s per leg.
-		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
 		fish_animation_right.setRepeatMode(Animation.REVERSE);
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

@@ -47,7 +47,7 @@ public class Level25 extends Activity {
 		if(Constant.soundPool == null || Constant.soundPoolMap == null){
 			Constant.initSound(this);
 		}
-		boolean isAD = this.getSharedPreferences("AD_SETTING_SP", 0).getBoolean("isAD", true);
+		boolean isAD = this.getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE).getBoolean("isAD", true);
 		if(isAD){
 			T.genAD(self);
 		}

@@ -54,7 +54,7 @@ public class Level3 extends Activity {
 			Constant.initSound(this);
 		}
 
-		SharedPreferences adSetting_sp = getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences adSetting_sp = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = adSetting_sp.getBoolean("isAD", true);
 		if (isAD) {
 			T.genAD(self);
@@ -161,7 +161,7 @@ public class Level3 extends Activity {
 		fish_animation_right.setDuration(7000);
 		// Repeats forever and reverses each time, so odd repeats move the fish back and show the
 		// left image.
-		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
 		fish_animation_right.setRepeatMode(Animation.REVERSE);
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

@@ -48,7 +48,7 @@ public class Level30 extends Activity {
 			Constant.initSound(this);
 		}
 
-		SharedPreferences sp = getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences sp = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = sp.getBoolean("isAD", true);
 		if (isAD) {
 			T.genAD(self);

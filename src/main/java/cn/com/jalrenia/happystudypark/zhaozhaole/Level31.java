@@ -44,7 +44,7 @@ public class Level31 extends Activity {
 			Constant.initSound(this);
 		}
 
-		SharedPreferences sp = getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences sp = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = sp.getBoolean("isAD", true);
 		if (isAD) {
 			T.genAD(self);

@@ -48,7 +48,7 @@ public class Level35 extends Activity {
 			Constant.initSound(this);
 		}
 
-		boolean isAD = getSharedPreferences("AD_SETTING_SP", 0).getBoolean(
+		boolean isAD = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE).getBoolean(
 				"isAD", true);
 		if (isAD) {
 			// 开启广告
@@ -139,7 +139,7 @@ public class Level35 extends Activity {
 				screen_distance_width_right, 0f, 0f);
 		fish_animation_right.setDuration(7000);
 		// A count of -1 repeats forever, and REVERSE makes every other pass run back to the start.
-		fish_animation_right.setRepeatCount(-1);// 动画的反复次数
+		fish_animation_right.setRepeatCount(Animation.INFINITE);// 动画的反复次数
 		fish_animation_right.setRepeatMode(Animation.REVERSE);// 设置反方向执行
 		level_fish_right.setAnimation(fish_animation_right);
 		// 开启动画

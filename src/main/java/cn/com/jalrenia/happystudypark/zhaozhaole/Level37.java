@@ -46,7 +46,7 @@ public class Level37 extends Activity{
 			Constant.initSound(this);
 		}
 		SharedPreferences preferences = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = preferences.getBoolean("isAD", true);
 		if (isAD) {
 			T.genAD(self);
@@ -131,7 +131,7 @@ public class Level37 extends Activity{
 		fish_animation_right = new TranslateAnimation(0, l, 0, 0);
 
 		fish_animation_right.setDuration(7000);
-		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
 		fish_animation_right.setRepeatMode(Animation.REVERSE);
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

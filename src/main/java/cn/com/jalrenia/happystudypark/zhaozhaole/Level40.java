@@ -42,7 +42,7 @@ public class Level40 extends Activity {
 			Constant.initSound(this);
 		}
 		// Ads show unless the preference has been set to false.
-		boolean isAD = this.getSharedPreferences("AD_SETTING_SP", 0)
+		boolean isAD = this.getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE)
 				.getBoolean("isAD", true);
 		if (isAD)
 			T.genAD(self);
@@ -169,7 +169,7 @@ public class Level40 extends Activity {
 		fish_animation_right = new TranslateAnimation(0, l, 0, 0);
 		fish_animation_right.setDuration(7000);
 		// -1 means INFINITE, and with REVERSE each repeat flips direction.
-		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
 		fish_animation_right.setRepeatMode(Animation.REVERSE);
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

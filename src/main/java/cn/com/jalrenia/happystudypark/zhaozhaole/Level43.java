@@ -59,7 +59,7 @@ public class Level43 extends Activity {
 
 		
 
-		SharedPreferences settings = getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences settings = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
 	    boolean isAD = settings.getBoolean("isAD", true);
 		if(isAD){
 			T.genAD(self);
@@ -258,7 +258,7 @@ public class Level43 extends Activity {
 		fish_animation_right = new TranslateAnimation(0, l, 0, 0);
 		fish_animation_right.setDuration(7000);
 		// -1 repeats forever, and REVERSE makes each repeat run back the other way.
-		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
 		fish_animation_right.setRepeatMode(Animation.REVERSE);
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

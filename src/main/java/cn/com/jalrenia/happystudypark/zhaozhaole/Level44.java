@@ -56,7 +56,7 @@ public class Level44 extends Activity {
 		result3 = (ImageView) findViewById(R.id.result3);
 		result4 = (ImageView) findViewById(R.id.result4);
 
-		SharedPreferences settings = getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences settings = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
 	    boolean isAD = settings.getBoolean("isAD", true);
 		if(isAD){
 			T.genAD(self);
@@ -253,7 +253,7 @@ public class Level44 extends Activity {
 		fish_animation_right = new TranslateAnimation(0, l, 0, 0);
 		fish_animation_right.setDuration(7000);
 		// Repeats forever; REVERSE sends each repeat back in the opposite direction.
-		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
 		fish_animation_right.setRepeatMode(Animation.REVERSE);
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

@@ -54,7 +54,7 @@ public class Level47 extends Activity {
 		result4 = (ImageView)findViewById(R.id.result4);
 		
 		SharedPreferences settings = this.getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		// A missing preference counts as true, so ads show until isAD is saved as false.
 		boolean isAD = settings.getBoolean("isAD", true);
 		if (isAD) {
@@ -345,7 +345,7 @@ public class Level47 extends Activity {
 		
 		fish_animation_right = new TranslateAnimation(0, l, 0,0);
 		fish_animation_right.setDuration(7000);
-		fish_animation_right.setRepeatCount(-1);
+		fish_animation_right.setRepeatCount(Animation.INFINITE);
 		fish_animation_right.setRepeatMode(Animation.REVERSE);
 		level_fish_right.setAnimation(fish_animation_right);
 		fish_animation_right.start();

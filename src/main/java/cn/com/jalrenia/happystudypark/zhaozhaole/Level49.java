@@ -48,7 +48,7 @@ public class Level49 extends Activity {
 		
 		// Ads show unless "isAD" has been stored as false.
 		boolean isAD = Level49.this.getSharedPreferences(
-				"AD_SETTING_SP", 0).getBoolean(
+				"AD_SETTING_SP", MODE_PRIVATE).getBoolean(
 				"isAD", true);
 		if(isAD){
 			T.genAD(self);

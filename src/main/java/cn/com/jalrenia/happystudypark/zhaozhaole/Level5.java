@@ -48,7 +48,7 @@ public class Level5 extends Activity {
 		}
 		
 		boolean isAD = Level5.this.getSharedPreferences(
-				"AD_SETTING_SP", 0).getBoolean(
+				"AD_SETTING_SP", MODE_PRIVATE).getBoolean(
 				"isAD", true);
 		if(isAD){
 			T.genAD(self);

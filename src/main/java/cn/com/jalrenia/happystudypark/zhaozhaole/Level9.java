@@ -47,7 +47,7 @@ public class Level9 extends Activity {
 		if (Constant.soundPool == null || Constant.soundPoolMap == null) {
 			Constant.initSound(this);
 		}
-		SharedPreferences settings = getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences settings = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
 		// Ads are shown unless the preference has been set to false.
 		boolean isAD = settings.getBoolean("isAD", true);
 		if (isAD) {
