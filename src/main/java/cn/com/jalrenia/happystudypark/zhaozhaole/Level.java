@@ -87,13 +87,11 @@ public class Level extends Activity {
 
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
-		boolean b;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {  
-			b = true;
 			finish();
+			return true;
 		}else{
-			b = super.onKeyDown(keyCode, event);  
+			return super.onKeyDown(keyCode, event);  
 		}
-		return b;
 	} 
 }

@@ -127,11 +127,11 @@ public class Level1 extends Activity {
     	gamelevel_gv.setAdapter(gla);
     	gamelevel_gv.setOnItemClickListener(new GridView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Disabled until the delayed message re-deals or leaves, so taps during the 1500
 				// ms are ignored.
 				gamelevel_gv.setEnabled(false);
-				if(arg2==random_value-1){
+				if(position==random_value-1){
 					// 正确
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("nizhenbang"), Constant.volumn, Constant.volumn, 0, 0, 1);

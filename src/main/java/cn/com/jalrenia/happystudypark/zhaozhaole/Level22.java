@@ -133,11 +133,11 @@ public class Level22 extends Activity {
 		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Blocks more taps during the 1.5 s delay; initZhao enables the grid again.
 				gamelevel_gv.setEnabled(false);
-				if (arg2 == (random_value - 1)) {
+				if (position == (random_value - 1)) {
 					try {
 						Constant.soundPool
 								.play(Constant.soundPoolMap.get("nizhenbang"), Constant.volumn, Constant.volumn, 0, 0, 1);
@@ -162,9 +162,9 @@ public class Level22 extends Activity {
 	public static void initFish() {
 		final ImageView level_fish_right = (ImageView) ((Activity) self).findViewById(R.id.level_plane_right);
 		// Travel stops 10 px short of the right edge, e.g. 1080 - 120 - 10 = 950.
-		int t = T.getScreenWidth(self)
+		int distance = T.getScreenWidth(self)
 				- level_fish_right.getWidth() - 10;
-		fish_animation_right = new TranslateAnimation(0f, t, 0f, 0f);
+		fish_animation_right = new TranslateAnimation(0f, distance, 0f, 0f);
 		fish_animation_right.setDuration(7 * 1000);
 		// Endless back and forth, 7 s per leg.
 		fish_animation_right.setRepeatCount(Animation.INFINITE);
@@ -238,12 +238,12 @@ public class Level22 extends Activity {
 		try {
 			Intent intent = new Intent();
 			// "Level22" minus its 5-character prefix is "22", so the next class is Level23.
-			int c = T.intValue(self.getClass().getSimpleName()
+			int current = T.intValue(self.getClass().getSimpleName()
 					.substring(5), 0);
 			ComponentName componentName = new ComponentName(self
 					.getPackageName(),
 					"cn.com.jalrenia.happystudypark.zhaozhaole.Level"
-							+ (c + 1));
+							+ (current + 1));
 			intent.setComponent(componentName);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			// If no such activity is declared this throws and the screen just closes.

@@ -92,13 +92,13 @@ public class Level36 extends Activity{
 		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// Taps stay blocked until the delayed message arrives 1.5 s later. A wrong pick
 				// re-enables them through initZhao.
 				gamelevel_gv.setEnabled(false);
-				if (arg2 ==random_value-1) {
+				if (position ==random_value-1) {
 					
 					try{
 						Constant.soundPool.play(Constant.soundPoolMap.get("nizhenbang"),

@@ -87,13 +87,13 @@ public class Level37 extends Activity{
 		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// The grid ignores taps until the 1.5 s delayed message. A wrong pick re-enables
 				// it via initZhao.
 				gamelevel_gv.setEnabled(false);
-				if (arg2 ==random_value-1) {
+				if (position ==random_value-1) {
 					
 					try{
 						Constant.soundPool.play(Constant.soundPoolMap.get("nizhenbang"),

@@ -238,8 +238,8 @@ public class Level4 extends Activity {
 			Intent i = new Intent();
 			// substring(5) drops "Level" and leaves "4", so the next activity started is Level5.
 			// Renaming this class changes the target.
-			int intex = T.intValue(self.getClass().getSimpleName().substring(5),0)+1;
-			ComponentName cn = new ComponentName(self.getPackageName(),"cn.com.jalrenia.happystudypark.zhaozhaole.Level"+(intex));
+			int next = T.intValue(self.getClass().getSimpleName().substring(5),0)+1;
+			ComponentName cn = new ComponentName(self.getPackageName(),"cn.com.jalrenia.happystudypark.zhaozhaole.Level"+next);
 	        i.setComponent(cn);
 	        // NO_USER_ACTION keeps onUserLeaveHint from firing on a level change, so the
 	        // background music keeps playing.

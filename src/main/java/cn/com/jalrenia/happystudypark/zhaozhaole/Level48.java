@@ -207,75 +207,73 @@ public class Level48 extends Activity {
 		result4.setEnabled(true);
 		String cls_index = self.getClass().getSimpleName();
 		String cls_index_var = cls_index.substring(5);
-		// These locals shadow the static views, so the views below are reached as Level48.resultN.
 		// Drawable _1 is always the right answer.
-		int result1 = self.getResources().getIdentifier(
+		int id1 = self.getResources().getIdentifier(
 				"game_level_" + cls_index_var + "_1", "drawable", self.getPackageName());
-		int result2 = self.getResources().getIdentifier(
+		int id2 = self.getResources().getIdentifier(
 				"game_level_" + cls_index_var + "_2", "drawable", self.getPackageName());
-		int result3 = self.getResources().getIdentifier(
+		int id3 = self.getResources().getIdentifier(
 				"game_level_" + cls_index_var + "_3", "drawable", self.getPackageName());
-		int result4 = self.getResources().getIdentifier(
+		int id4 = self.getResources().getIdentifier(
 				"game_level_" + cls_index_var + "_4", "drawable", self.getPackageName());
 		
 		
 		// 产生一个随机数，来决定谁是对的（1-numbers）
-		double tmp = Math.random() * numbers + 1;// 生成一个[1-numbers+1)的随机数
-		// With numbers 4, tmp is in [1,5). Cutting gives 1 for [1,2), 2 for [2,3), 3 for [3,4)
-		// and 4 for [4,5).
-		random_value = (int) tmp;// 取整
+		// Math.random() * numbers + 1 lies in [1, numbers + 1). With numbers 4, cutting gives 1
+		// for [1,2), 2 for [2,3), 3 for [3,4) and 4 for [4,5).
+		random_value = (int) (Math.random() * numbers + 1);// 取整
 
 		// The right picture goes to slot random_value, and the picture it displaces moves to slot
 		// 1. Each call installs fresh click listeners.
 		switch (random_value) {// 1-4随机数
 		case 1:
-			Level48.result1.setImageResource(result1);
+			Level48.result1.setImageResource(id1);
 			pass(Level48.result1);
-			Level48.result2.setImageResource(result2);
+			Level48.result2.setImageResource(id2);
 			fail(Level48.result2);
-			Level48.result3.setImageResource(result3);
+			Level48.result3.setImageResource(id3);
 			fail(Level48.result3);
-			Level48.result4.setImageResource(result4);
+			Level48.result4.setImageResource(id4);
 			fail(Level48.result4);
 			break;
 		case 2:
-			Level48.result2.setImageResource(result1);
+			Level48.result2.setImageResource(id1);
 			pass(Level48.result2);
-			Level48.result1.setImageResource(result2);
+			Level48.result1.setImageResource(id2);
 			fail(Level48.result1);
-			Level48.result3.setImageResource(result3);
+			Level48.result3.setImageResource(id3);
 			fail(Level48.result3);
-			Level48.result4.setImageResource(result4);
+			Level48.result4.setImageResource(id4);
 			fail(Level48.result4);
 			break;
 		case 3:
-			Level48.result3.setImageResource(result1);
+			Level48.result3.setImageResource(id1);
 			pass(Level48.result3);
-			Level48.result2.setImageResource(result2);
+			Level48.result2.setImageResource(id2);
 			fail(Level48.result2);
-			Level48.result1.setImageResource(result3);
+			Level48.result1.setImageResource(id3);
 			fail(Level48.result1);
-			Level48.result4.setImageResource(result4);
+			Level48.result4.setImageResource(id4);
 			fail(Level48.result4);
 			break;
 		case 4:
-			Level48.result4.setImageResource(result1);
+			Level48.result4.setImageResource(id1);
 			pass(Level48.result4);
-			Level48.result2.setImageResource(result2);
+			Level48.result2.setImageResource(id2);
 			fail(Level48.result2);
-			Level48.result3.setImageResource(result3);
+			Level48.result3.setImageResource(id3);
 			fail(Level48.result3);
-			Level48.result1.setImageResource(result4);
+			Level48.result1.setImageResource(id4);
 			fail(Level48.result1);
 			break;
 		default:
-			Level48.result1.setImageResource(result1);
+			Level48.result1.setImageResource(id1);
 			pass(Level48.result1);
-			Level48.result2.setImageResource(result2);
+			Level48.result2.setImageResource(id2);
 			fail(Level48.result2);
-			Level48.result3.setImageResource(result3);
+			Level48.result3.setImageResource(id3);
 			fail(Level48.result3);
-			Level48.result4.setImageResource(result4);
+			Level48.result4.setImageResource(id4);
 			fail(Level48.result4);
 			break;
 		}

@@ -93,12 +93,12 @@ public class Level6 extends Activity{
 		gamelevel_gv.setAdapter(gla);
 		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int p, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The grid stays disabled until the delayed message acts, so taps during the 1500
 				// ms wait are ignored.
 				gamelevel_gv.setEnabled(false);
-				if(p==random_value-1){
+				if(position==random_value-1){
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("nizhenbang"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					}catch (Exception e) {

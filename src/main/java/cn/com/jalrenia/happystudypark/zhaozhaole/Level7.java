@@ -94,11 +94,11 @@ public class Level7 extends Activity{
 		gamelevel_gv.setAdapter(gla);
 		gamelevel_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int p, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Blocks further taps until the delayed message has acted, 1500 ms later.
 				gamelevel_gv.setEnabled(false);
-				if(p==random_value-1){
+				if(position==random_value-1){
 					try {
 						Constant.soundPool.play(Constant.soundPoolMap.get("nizhenbang"), Constant.volumn, Constant.volumn, 0, 0, 1);
 					}catch (Exception e) {
