@@ -42,7 +42,7 @@ public class Level1 extends Activity implements View.OnTouchListener{
 	Button skip_btn ;
 	int pic_count = 4 ;
 	int score = 0 ;
-	int temp[] = new int[2]; 
+	int offset[] = new int[2]; 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
@@ -98,17 +98,17 @@ public class Level1 extends Activity implements View.OnTouchListener{
 					Constant.initSound((Activity)self) ;
 				}
 			}
-			// temp[0] is the finger's x inside the view. temp[1] is the raw y minus the view top.
+			// offset[0] is the finger's x inside the view. offset[1] is the raw y minus the view top.
 			// ACTION_MOVE subtracts them so the grab point stays under the finger. For example,
 			// with a grab 30px from the left and rawX 200, the left edge is laid out at 170.
-			this.temp[0] = x - v.getLeft();
-			this.temp[1] = y - v.getTop();//手指的位置相对于图片的位置
+			this.offset[0] = x - v.getLeft();
+			this.offset[1] = y - v.getTop();//手指的位置相对于图片的位置
 			v.bringToFront() ;			
 			break;
 		case MotionEvent.ACTION_MOVE:			
 			//设置dragImg的显示位置(至监听事件后瞬间即位)
-			v.layout(x - this.temp[0], y - this.temp[1], v.getWidth()+ x - this.temp[0],
-					y - this.temp[1] + v.getHeight());
+			v.layout(x - this.offset[0], y - this.offset[1], v.getWidth()+ x - this.offset[0],
+					y - this.offset[1] + v.getHeight());
 			v.postInvalidate() ;
 			break;
 		case MotionEvent.ACTION_UP:			

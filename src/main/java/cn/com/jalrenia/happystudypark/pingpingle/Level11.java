@@ -54,7 +54,7 @@ public class Level11 extends Activity implements OnTouchListener
      * Finger offset inside the dragged view, recorded on ACTION_DOWN and reused on every
      * ACTION_MOVE so the view does not jump under the finger.
      */
-    int[] temp = new int[2];
+    int[] offset = new int[2];
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -144,16 +144,16 @@ public class Level11 extends Activity implements OnTouchListener
                     Constant.initSound((Activity) self);
                 }
             }
-            // temp[0] is the touch X inside the view. temp[1] is raw Y minus the view top. Both
+            // offset[0] is the touch X inside the view. offset[1] is raw Y minus the view top. Both
             // are offsets from the view's left and top edges.
-            temp[0] = x - v.getLeft(); // 获取相对齐左边框的距离
-            temp[1] = y - v.getTop(); // 获取相对齐上边框的距离
+            offset[0] = x - v.getLeft(); // 获取相对齐左边框的距离
+            offset[1] = y - v.getTop(); // 获取相对齐上边框的距离
             v.bringToFront(); // 将当前View放在当前layout最前端
             break;
         case MotionEvent.ACTION_MOVE: // 移动事件
             // Moves the view directly with layout(), keeping its size. Example: raw x 300 with
-            // temp[0] 40 puts the left edge at 260.
-            v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] + v.getHeight());
+            // offset[0] 40 puts the left edge at 260.
+            v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] + v.getHeight());
             v.postInvalidate(); // 更新View布局位置
             break;
         case MotionEvent.ACTION_UP: // 抬起事件

@@ -52,7 +52,7 @@ public class Level12 extends Activity implements OnTouchListener
     /**
      * Offset of the finger within the dragged view, captured on DOWN and applied on MOVE.
      */
-    int[] temp = new int[2];
+    int[] offset = new int[2];
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -140,14 +140,14 @@ public class Level12 extends Activity implements OnTouchListener
                     Constant.initSound((Activity) self);
                 }
             }
-            temp[0] = x - v.getLeft(); // 获取相对齐左边框的距离
-            temp[1] = y - v.getTop(); // 获取相对齐上边框的距离
+            offset[0] = x - v.getLeft(); // 获取相对齐左边框的距离
+            offset[1] = y - v.getTop(); // 获取相对齐上边框的距离
             v.bringToFront(); // 将当前View放在当前layout最前端
             break;
         case MotionEvent.ACTION_MOVE: // 移动事件
             // Repositions the view through layout() at the finger minus the saved offset, keeping
             // its width and height.
-            v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] + v.getHeight());
+            v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] + v.getHeight());
             v.postInvalidate(); // 更新View布局位置
             break;
         case MotionEvent.ACTION_UP: // 抬起事件

@@ -43,7 +43,7 @@ public class Level14 extends Activity implements View.OnTouchListener{
 	
 	int pic_count = 5;
 	int score = 0;
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,18 +114,18 @@ public class Level14 extends Activity implements View.OnTouchListener{
 			}
 			// Offset of the touch inside the view, kept so the grab point stays under the finger.
 			// It is the raw screen X and Y minus the view's left and top.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			v.bringToFront();
 			break;
 
 		case MotionEvent.ACTION_MOVE:
 			// New left edge is raw X minus the offset: grabbed 30 px from the left at raw X 200
 			// gives left 170, with the size kept.
-			v.layout(x - temp[0], 
-					y - temp[1], 
-					v.getWidth() + x - temp[0],
-					y - temp[1] + v.getHeight());
+			v.layout(x - offset[0], 
+					y - offset[1], 
+					v.getWidth() + x - offset[0],
+					y - offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 

@@ -55,7 +55,7 @@ public class Level16 extends Activity implements View.OnTouchListener{
 	int pic_count = 5;
 	int score = 0;
 	// offset of the touch point inside the dragged view
-	int[]temp = new int[2];
+	int[]offset = new int[2];
 	/**
 	 * The level launched by pass() once this one is solved.
 	 */
@@ -140,8 +140,8 @@ public class Level16 extends Activity implements View.OnTouchListener{
         }
         	// Keeps the grab point inside the piece, so ACTION_MOVE can subtract it and the piece
         	// does not jump its corner to the finger.
-        	temp[0] = x - v.getLeft();
-        	temp[1] = y - v.getTop() ;
+        	offset[0] = x - v.getLeft();
+        	offset[1] = y - v.getTop() ;
         	// Draws the dragged piece above its siblings while it moves.
         	v.bringToFront();
         	
@@ -150,7 +150,7 @@ public class Level16 extends Activity implements View.OnTouchListener{
          
         // Places the view directly from raw screen coordinates minus the stored grab offset,
         // keeping its size.
-        v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] + v.getHeight());
+        v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] + v.getHeight());
         v.postInvalidate();
 
         break; 

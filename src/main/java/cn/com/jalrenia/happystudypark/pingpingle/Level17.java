@@ -56,7 +56,7 @@ public class Level17 extends Activity implements OnTouchListener {
 	 * Finger offset inside the dragged view, captured on ACTION_DOWN, so the grab point stays
 	 * under the finger while moving.
 	 */
-	int temp[] = new int[2];
+	int offset[] = new int[2];
 
 	static Tuotuoapp app;
 
@@ -138,16 +138,16 @@ public class Level17 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = x - v.getLeft();
+			offset[0] = x - v.getLeft();
 			// Raw y minus top, e.g. raw 500 with top 300 gives 200; a later raw 520 lays the view
 			// out at top 320.
-			temp[1] = y - v.getTop();
+			offset[1] = y - v.getTop();
 			// Keeps the dragged piece drawn above the other pieces.
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:

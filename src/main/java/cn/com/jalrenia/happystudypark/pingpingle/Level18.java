@@ -56,7 +56,7 @@ public class Level18 extends Activity implements OnTouchListener {
 	 * Finger offset within the dragged view, taken on ACTION_DOWN, so the view moves without
 	 * jumping under the finger.
 	 */
-	int temp[] = new int[2];
+	int offset[] = new int[2];
 
 	static Tuotuoapp app;
 
@@ -136,16 +136,16 @@ public class Level18 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = x - v.getLeft();
+			offset[0] = x - v.getLeft();
 			// Raw y minus top, e.g. raw 620 with top 400 gives 220; moving to raw 650 puts the top
 			// at 430.
-			temp[1] = y - v.getTop();
+			offset[1] = y - v.getTop();
 			// Draws the dragged piece above the others.
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:

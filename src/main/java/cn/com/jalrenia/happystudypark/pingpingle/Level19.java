@@ -32,7 +32,7 @@ public class Level19 extends Activity implements View.OnTouchListener{
 	static Tuotuoapp app;
 	int pic_count = 5,score=0;
 	static Class cls=Level20.class;
-	int[] temp=new int[2];     
+	int[] offset=new int[2];     
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,17 +101,17 @@ public class Level19 extends Activity implements View.OnTouchListener{
 					Constant.initSound((Activity)self);
 				}
 			}
-			temp[0] = x - v.getLeft();
-			// Stores raw Y minus the view's top, so on move top = rawY - temp[1] keeps the
-			// finger-to-top gap from the press. temp[0] does the same with raw X and the left.
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			// Stores raw Y minus the view's top, so on move top = rawY - offset[1] keeps the
+			// finger-to-top gap from the press. offset[0] does the same with raw X and the left.
+			offset[1] = y - v.getTop();
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// The new left is raw X minus the grab offset. For example, raw X 300 with a grab at x
 			// 40 puts the left edge at 260.
-			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(),
-					y - temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], x - offset[0] + v.getWidth(),
+					y - offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:

@@ -56,7 +56,7 @@ public class Level21 extends Activity implements OnTouchListener {
 	 * Holds the finger's offset inside the dragged view, taken on ACTION_DOWN and kept for the
 	 * whole drag so the piece stays under the finger.
 	 */
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -124,16 +124,16 @@ public class Level21 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = x - v.getLeft();
+			offset[0] = x - v.getLeft();
 			// 移动点在按钮图片的位置
-			temp[1] = y - v.getTop();
+			offset[1] = y - v.getTop();
 			// Brings the dragged piece to the front so it draws above the other views.
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// The view keeps its size while the finger keeps its offset. For example, raw x 300
 			// with offset 40 gives left 260.
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:

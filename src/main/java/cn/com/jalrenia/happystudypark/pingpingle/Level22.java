@@ -35,7 +35,7 @@ public class Level22 extends Activity implements View.OnTouchListener {
 	ImageView pp_bg_22_1,pp_bg_22_2,pp_bg_22_3,pp_bg_22_4,pp_bg_22_5;
 	int pic_count = 5;
 	int score = 0;
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 	
 	static Tuotuoapp app;
     @Override
@@ -105,15 +105,15 @@ public class Level22 extends Activity implements View.OnTouchListener {
 				}
 			}
 			// Grab offset inside the view, used by every following move.
-			temp[0] = x - v.getLeft();
-            temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+            offset[1] = y - v.getTop();
             v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// The view follows the finger but keeps the grab offset, so it does not jump. Raw x
-			// 230 with temp[0] 30 puts the left edge at 200.
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0],
-					y - temp[1] + v.getHeight());
+			// 230 with offset[0] 30 puts the left edge at 200.
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0],
+					y - offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_OUTSIDE:

@@ -35,7 +35,7 @@ public class Level23 extends Activity implements View.OnTouchListener {
 	ImageView pp_bg_23_1,pp_bg_23_2,pp_bg_23_3,pp_bg_23_4,pp_bg_23_5,pp_bg_23_6;
 	int pic_count = 6;
 	int score = 0;
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 	
 	static Tuotuoapp app;
     @Override
@@ -109,15 +109,15 @@ public class Level23 extends Activity implements View.OnTouchListener {
 				}
 			}
 			// Grab offset inside the view, reused by every following move.
-			temp[0] = x - v.getLeft();
-            temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+            offset[1] = y - v.getTop();
             v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// The view tracks the finger while keeping the grab offset, so it does not jump. Raw y
-			// 500 with temp[1] 40 puts the top edge at 460.
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0],
-					y - temp[1] + v.getHeight());
+			// 500 with offset[1] 40 puts the top edge at 460.
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0],
+					y - offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_OUTSIDE:

@@ -49,7 +49,7 @@ public class Level24 extends Activity implements OnTouchListener {
 	 * Finger offset captured on ACTION_DOWN and reused on every ACTION_MOVE, so the piece keeps
 	 * the same point under the finger instead of jumping to it.
 	 */
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	/**
 	 * Level that pass() launches once this one is solved.
@@ -141,10 +141,10 @@ public class Level24 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) Level24.self);
 				}
 			}
-			// temp[0] is the finger's x inside the view; temp[1] is the gap between the raw finger
+			// offset[0] is the finger's x inside the view; offset[1] is the gap between the raw finger
 			// y and the view's top.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			// Raised so the dragged piece draws above the other pieces and outlines.
 			v.bringToFront();
 
@@ -152,8 +152,8 @@ public class Level24 extends Activity implements OnTouchListener {
 
 		case MotionEvent.ACTION_MOVE: // 移动事件乐 *^__^*
 			// 移动图片时，坐标重置
-			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(), y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], x - offset[0] + v.getWidth(), y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 

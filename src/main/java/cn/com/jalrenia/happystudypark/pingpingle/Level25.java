@@ -49,7 +49,7 @@ public class Level25 extends Activity implements OnTouchListener {
 	 * Grab offset set on ACTION_DOWN and reused on each ACTION_MOVE, so the piece stays under the
 	 * same point of the finger.
 	 */
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	/**
 	 * Level started by pass() when this one is solved.
@@ -139,10 +139,10 @@ public class Level25 extends Activity implements OnTouchListener {
 					Constant.initSound((Activity) Level25.self);
 				}
 			}
-			// temp[0] is the finger's x within the view; temp[1] is the raw finger y minus the
+			// offset[0] is the finger's x within the view; offset[1] is the raw finger y minus the
 			// view's top.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			// Keeps the dragged piece drawn above the others.
 			v.bringToFront();
 
@@ -150,8 +150,8 @@ public class Level25 extends Activity implements OnTouchListener {
 
 		case MotionEvent.ACTION_MOVE: // 移动事件乐 *^__^*
 			// 移动图片时，坐标重置
-			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(), y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], x - offset[0] + v.getWidth(), y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 

@@ -118,7 +118,7 @@ public class Level27 extends Activity implements OnTouchListener{
 	 * the finger. Touching at raw x 120 with the piece's left at 100 gives 20, and a move to raw
 	 * x 150 puts the left at 130.
 	 */
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int eventaction = event.getAction(); 
@@ -136,12 +136,12 @@ public class Level27 extends Activity implements OnTouchListener{
 					Constant.initSound((Activity)self);
 				}
 			}
-			temp[0] = x - v.getLeft();  
-			temp[1] = (int) (y - v.getTop());
+			offset[0] = x - v.getLeft();  
+			offset[1] = (int) (y - v.getTop());
 			v.bringToFront();
 			break; 
 		 case MotionEvent.ACTION_MOVE:
-			 v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] +v.getHeight());   
+			 v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] +v.getHeight());   
 			 v.postInvalidate();
 			 break;
 		 case MotionEvent.ACTION_UP:

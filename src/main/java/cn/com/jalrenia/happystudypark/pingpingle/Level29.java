@@ -51,7 +51,7 @@ public class Level29 extends Activity implements OnTouchListener{
 	static Tuotuoapp app;
 	static Class cls = Level30.class;
 	// offset of the touch point inside the dragged view
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,10 +129,10 @@ public class Level29 extends Activity implements OnTouchListener{
 					Constant.initSound((Activity)self);
 			    }
 			}
-			temp[0] = x - v.getLeft();
+			offset[0] = x - v.getLeft();
 	        // The grab offset keeps the piece under the same spot of the finger instead of
 	        // snapping its corner to the touch.
-	        temp[1] = y - v.getTop();
+	        offset[1] = y - v.getTop();
 	        // Brings the piece to the front so it is drawn above the other pieces and the slots
 	        // while it is dragged.
 	        v.bringToFront();
@@ -140,7 +140,7 @@ public class Level29 extends Activity implements OnTouchListener{
 		case MotionEvent.ACTION_MOVE:
 			// The view is re-laid out directly on every move. Width and height are kept, and only
 			// the position follows the finger.
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 			

@@ -51,7 +51,7 @@ public class Level3 extends Activity implements View.OnTouchListener {
 	 * Grab offset recorded on ACTION_DOWN and subtracted on ACTION_MOVE, so the piece moves with
 	 * the finger instead of jumping to the touch point.
 	 */
-	int temp[] = new int[2];
+	int offset[] = new int[2];
 
 	// 各关卡该参数不同
 	@Override
@@ -122,8 +122,8 @@ public class Level3 extends Activity implements View.OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_UP: // 移动后放开事件
@@ -254,8 +254,8 @@ public class Level3 extends Activity implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE: // 移动事件
-			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(), y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], x - offset[0] + v.getWidth(), y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		default:

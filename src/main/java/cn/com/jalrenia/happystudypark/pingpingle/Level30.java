@@ -55,7 +55,7 @@ public class Level30 extends Activity implements View.OnTouchListener {
 	 * Grab offset set on ACTION_DOWN and subtracted on ACTION_MOVE, so the piece keeps its
 	 * position relative to the finger while dragged.
 	 */
-	int temp[] = new int[2];
+	int offset[] = new int[2];
 
 	// 各关卡该参数不同
 	@Override
@@ -134,8 +134,8 @@ public class Level30 extends Activity implements View.OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			// Draws the dragged piece above the other pieces.
 			v.bringToFront();
 			break;
@@ -274,8 +274,8 @@ public class Level30 extends Activity implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE: // 移动事件
 			// Lays the piece out at the raw touch point minus the grab offset.
-			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(), y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], x - offset[0] + v.getWidth(), y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		default:

@@ -89,10 +89,10 @@ public class Level31 extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * temp[0] is the press point's x inside the view; temp[1] is the raw screen y minus the view's
+	 * offset[0] is the press point's x inside the view; offset[1] is the raw screen y minus the view's
 	 * top. MOVE subtracts them so the piece keeps the same grab offset under the finger.
 	 */
-	int []temp=new int[2];//要移动的点与图片左边界的距离数组
+	int []offset=new int[2];//要移动的点与图片左边界的距离数组
 	public boolean onTouch(View v, MotionEvent event) {
 		int eventaction = event.getAction(); 
 		int x = (int)event.getRawX(); 
@@ -112,8 +112,8 @@ public class Level31 extends Activity implements View.OnTouchListener {
 				
 				
 				//eventX eventY是你按下的点在所在组件中的坐标 语句为得到该点击点到按钮边界距离
-				temp[0]=x-v.getLeft();
-				temp[1]=(int)y-v.getTop();		
+				offset[0]=x-v.getLeft();
+				offset[1]=(int)y-v.getTop();		
 				
 				// Draws the dragged piece above the other pieces and the slots.
 				v.bringToFront();
@@ -123,7 +123,7 @@ public class Level31 extends Activity implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE://移动事件
 				// Example: pressed 30 px in from the left edge and the finger now at raw x 200, so
 				// the left edge goes to 170. The width and height are kept unchanged.
-				v.layout(x-temp[0], y-temp[1], v.getWidth()+x-temp[0], y-temp[1]+v.getHeight());//根据新的坐标点重新绘制一个和移动前一模一样的图片
+				v.layout(x-offset[0], y-offset[1], v.getWidth()+x-offset[0], y-offset[1]+v.getHeight());//根据新的坐标点重新绘制一个和移动前一模一样的图片
 				v.postInvalidate();
 				break;
 				

@@ -42,7 +42,7 @@ public class Level33 extends Activity implements View.OnTouchListener {
 	int pic_count=6;
 	int score=0;
 	
-	int[] temp = new int[2]; 
+	int[] offset = new int[2]; 
 	public static Context self;
 	static Class cls=Level34.class;
 	static Tuotuoapp app;
@@ -123,19 +123,19 @@ public class Level33 extends Activity implements View.OnTouchListener {
 				}
 			}
 			
-			// temp holds where the finger grabbed the piece, and MOVE subtracts it so that point
+			// offset holds where the finger grabbed the piece, and MOVE subtracts it so that point
 			// stays under the finger. With rawX 300 and a grab 40 pixels into the piece, the left
 			// edge goes to 260.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			v.bringToFront();
 
 			break;
 
 		case MotionEvent.ACTION_MOVE: // 触屏移动，不断调用此语句重画
 
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 
 			break;

@@ -107,7 +107,7 @@ public class Level35 extends Activity implements View.OnTouchListener{
 	 * Grab offset saved on ACTION_DOWN, so the piece keeps the same point under the finger while
 	 * it moves.
 	 */
-	int[] temp = new int[2]; 
+	int[] offset = new int[2]; 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int eventaction = event.getAction(); 
@@ -130,8 +130,8 @@ public class Level35 extends Activity implements View.OnTouchListener{
 						Constant.initSound((Activity)self);
 					}
 				}
-				temp[0] = x - v.getLeft(); 
-				temp[1] = y - v.getTop(); 
+				offset[0] = x - v.getLeft(); 
+				offset[1] = y - v.getTop(); 
 				v.bringToFront();
 				break; 
 			case MotionEvent.ACTION_UP:
@@ -284,7 +284,7 @@ public class Level35 extends Activity implements View.OnTouchListener{
 				
 				break; 
 			case MotionEvent.ACTION_MOVE:
-				v.layout(x-temp[0], y-temp[1], v.getWidth()+x-temp[0], y-temp[1]+v.getHeight());
+				v.layout(x-offset[0], y-offset[1], v.getWidth()+x-offset[0], y-offset[1]+v.getHeight());
 				v.postInvalidate();
 		 } 
 		// Consuming every event is what makes MOVE and UP arrive here after DOWN.

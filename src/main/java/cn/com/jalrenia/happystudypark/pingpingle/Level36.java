@@ -106,7 +106,7 @@ public class Level36 extends Activity implements View.OnTouchListener{
 	/**
 	 * Offset between the finger and the piece, taken on ACTION_DOWN and used by every ACTION_MOVE.
 	 */
-	int[] temp = new int[2]; 
+	int[] offset = new int[2]; 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int eventaction = event.getAction(); 
@@ -129,8 +129,8 @@ public class Level36 extends Activity implements View.OnTouchListener{
 						Constant.initSound((Activity)self);
 					}
 				}
-				temp[0] = x - v.getLeft(); 
-				temp[1] = y - v.getTop(); 
+				offset[0] = x - v.getLeft(); 
+				offset[1] = y - v.getTop(); 
 				v.bringToFront();
 				break; 
 			case MotionEvent.ACTION_UP:
@@ -282,7 +282,7 @@ public class Level36 extends Activity implements View.OnTouchListener{
 				
 				break; 
 			case MotionEvent.ACTION_MOVE:
-				v.layout(x-temp[0], y-temp[1], v.getWidth()+x-temp[0], y-temp[1]+v.getHeight());
+				v.layout(x-offset[0], y-offset[1], v.getWidth()+x-offset[0], y-offset[1]+v.getHeight());
 				v.postInvalidate();
 		 } 
 		// Returning true keeps MOVE and UP coming after DOWN.

@@ -109,10 +109,10 @@ public class Level37 extends Activity implements View.OnTouchListener{
 
 	/**
 	 * This holds the touch offset inside the dragged view, so the piece does not jump to the
-	 * finger. For example, rawY 300 at down with top 250 gives temp[1] = 50, and a move to rawY
+	 * finger. For example, rawY 300 at down with top 250 gives offset[1] = 50, and a move to rawY
 	 * 340 puts the top at 290.
 	 */
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	public boolean onTouch(final View v, MotionEvent event) {
 		final int eventaction = event.getAction();
@@ -127,15 +127,15 @@ public class Level37 extends Activity implements View.OnTouchListener{
 		    			Constant.initSound((Activity) self);
 		    		}
 		    	}
-		    	temp[0] = x - v.getLeft();
-				temp[1] = y - v.getTop();
+		    	offset[0] = x - v.getLeft();
+				offset[1] = y - v.getTop();
 				// Raising the piece draws it above the other pieces while it is dragged.
 				v.bringToFront();
 		    	break;
 		    case MotionEvent.ACTION_MOVE:
 		    	// Moving by layout keeps the width and height. The next layout pass of the parent
 		    	// may reset this position.
-		    	v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] + v.getHeight());
+		    	v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] + v.getHeight());
 		    	v.postInvalidate();
 		        break;
 		    case MotionEvent.ACTION_UP:             

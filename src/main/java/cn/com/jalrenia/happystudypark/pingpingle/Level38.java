@@ -109,9 +109,9 @@ public class Level38 extends Activity implements View.OnTouchListener{
 
 	/**
 	 * This holds the finger's offset within the dragged view. For example, rawY 300 with top 250
-	 * gives temp[1] = 50, and rawY 340 then puts the top at 290.
+	 * gives offset[1] = 50, and rawY 340 then puts the top at 290.
 	 */
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	public boolean onTouch(final View v, MotionEvent event) {
 		final int eventaction = event.getAction();
@@ -126,15 +126,15 @@ public class Level38 extends Activity implements View.OnTouchListener{
 		    			Constant.initSound((Activity) self);
 		    		}
 		    	}
-		    	temp[0] = x - v.getLeft();
-				temp[1] = y - v.getTop();
+		    	offset[0] = x - v.getLeft();
+				offset[1] = y - v.getTop();
 				// The dragged piece is drawn above the other pieces.
 				v.bringToFront();
 		    	break;
 		    case MotionEvent.ACTION_MOVE:
 		    	// Moving by layout keeps the size. The parent's next layout pass may undo this
 		    	// position.
-		    	v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y - temp[1] + v.getHeight());
+		    	v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y - offset[1] + v.getHeight());
 		    	v.postInvalidate();
 		        break;
 		    case MotionEvent.ACTION_UP:             

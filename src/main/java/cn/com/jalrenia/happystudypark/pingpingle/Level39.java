@@ -33,7 +33,7 @@ public class Level39 extends Activity implements View.OnTouchListener {
 	static Tuotuoapp app;
 	int pic_count=6;
 	int score=0;
-	int[] temp=new int[2];
+	int[] offset=new int[2];
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.pingpingle_level39);
@@ -104,16 +104,16 @@ public class Level39 extends Activity implements View.OnTouchListener {
 			// Stores where the finger grabbed the piece, so MOVE keeps that offset instead of
 			// snapping the corner to the finger. A touch 30 px inside a piece at raw x 230 places
 			// its left edge at 200.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			// Raises the piece above its siblings so it is drawn over the slots while dragged.
 			v.bringToFront();
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
 			// Moves the piece by setting its bounds directly. Width and height stay unchanged.
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		}

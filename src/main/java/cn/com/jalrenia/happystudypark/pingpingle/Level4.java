@@ -33,7 +33,7 @@ public class Level4 extends Activity implements View.OnTouchListener {
 	static Tuotuoapp app;
 	int pic_count=4;
 	int score=0;
-	int[] temp=new int[2];
+	int[] offset=new int[2];
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.pingpingle_level4);
@@ -93,15 +93,15 @@ public class Level4 extends Activity implements View.OnTouchListener {
 			
 			// Stores the grab offset so the piece follows the finger without jumping. A touch at x
 			// 20 inside the piece keeps its left edge 20 px left of the finger.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			// Draws the dragged piece above the slots and the other pieces.
 			v.bringToFront();
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		}

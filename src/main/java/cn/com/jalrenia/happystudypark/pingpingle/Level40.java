@@ -97,7 +97,7 @@ public class Level40 extends Activity implements View.OnTouchListener {
 	}
 
 	int score = 0;
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -118,18 +118,18 @@ public class Level40 extends Activity implements View.OnTouchListener {
 					Constant.initSound((Activity) self);
 				}
 			}
-			// Grab offset: temp[0] is the finger's x inside the tile, and temp[1] is raw y minus
+			// Grab offset: offset[0] is the finger's x inside the tile, and offset[1] is raw y minus
 			// the tile's top. This keeps the same point under the finger while moving. E.g. top
 			// 300 pressed at raw y 420 gives 120, and at raw y 500 the top becomes 380.
-			temp[0] = X - v.getLeft();
-			temp[1] = Y - v.getTop();
+			offset[0] = X - v.getLeft();
+			offset[1] = Y - v.getTop();
 			// Keeps the dragged tile drawn above the other tiles and the slots.
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 
 			// Width and height are kept; only the position follows the finger.
-			v.layout(X - temp[0], Y - temp[1], v.getWidth() + X - temp[0], (Y - temp[1]) + v.getHeight());
+			v.layout(X - offset[0], Y - offset[1], v.getWidth() + X - offset[0], (Y - offset[1]) + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:

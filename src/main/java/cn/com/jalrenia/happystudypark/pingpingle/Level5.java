@@ -86,7 +86,7 @@ public class Level5 extends Activity implements View.OnTouchListener {
 	}
 
 	int score = 0;
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -107,14 +107,14 @@ public class Level5 extends Activity implements View.OnTouchListener {
 			}
 			// Grab offset, so the tile moves by the finger's travel instead of jumping its corner
 			// under the finger.
-			temp[0] = X - v.getLeft();
-			temp[1] = Y - v.getTop();
+			offset[0] = X - v.getLeft();
+			offset[1] = Y - v.getTop();
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 
 			// Size is kept; only the position changes.
-			v.layout(X - temp[0], Y - temp[1], v.getWidth() + X - temp[0], (Y - temp[1]) + v.getHeight());
+			v.layout(X - offset[0], Y - offset[1], v.getWidth() + X - offset[0], (Y - offset[1]) + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:

@@ -41,7 +41,7 @@ public class Level7 extends Activity implements OnTouchListener {
 	ImageView pp_drag_7_4;
 	int pic_count = 4;
 	int score = 0;
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,13 +100,13 @@ public class Level7 extends Activity implements OnTouchListener {
 				}
 			}
 			// 获取相对按钮的属性的坐标
-			temp[0] = x - v.getLeft();
-			temp[1] = (int) y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = (int) y - v.getTop();
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			v.layout(x - temp[0], y - temp[1], v.getWidth() + x - temp[0], y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], y
+					- offset[1] + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:

@@ -104,7 +104,7 @@ public class Level8 extends Activity implements View.OnTouchListener {
 		super.onStart();
 	}
 
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	/**
 	 * Always returns true, so this view keeps the whole gesture and gets its MOVE and UP events.
@@ -125,10 +125,10 @@ public class Level8 extends Activity implements View.OnTouchListener {
 					Constant.initSound((Activity)self);
 				}
 			}
-			// Saves where the finger grabbed the piece. With raw y 500 and top 300, temp[1] is
+			// Saves where the finger grabbed the piece. With raw y 500 and top 300, offset[1] is
 			// 200, so a move to raw y 550 puts top at 350.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 
 			// Draws the dragged piece above the other pieces.
 			v.bringToFront();
@@ -137,8 +137,8 @@ public class Level8 extends Activity implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// Moves the piece by its edges and keeps its size, so the grab point stays under the
 			// finger.
-			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(), y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], x - offset[0] + v.getWidth(), y
+					- offset[1] + v.getHeight());
 
 			v.postInvalidate();
 

@@ -103,7 +103,7 @@ public class Level9 extends Activity implements View.OnTouchListener {
 		super.onStart();
 	}
 
-	int[] temp = new int[2];
+	int[] offset = new int[2];
 
 	/**
 	 * Returning true claims the gesture, so MOVE and UP reach this listener.
@@ -126,8 +126,8 @@ public class Level9 extends Activity implements View.OnTouchListener {
 			}
 			// Offset from the grab point to the piece's left and top edges. A raw x of 300 with
 			// left 260 gives 40, which keeps left at 260.
-			temp[0] = x - v.getLeft();
-			temp[1] = y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 
 			// Lifts the piece over its siblings while it is dragged.
 			v.bringToFront();
@@ -135,8 +135,8 @@ public class Level9 extends Activity implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_MOVE:
 			// Keeps width and height and moves only the position, following the finger.
-			v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(), y
-					- temp[1] + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], x - offset[0] + v.getWidth(), y
+					- offset[1] + v.getHeight());
 
 			v.postInvalidate();
 
