@@ -53,7 +53,7 @@ public class Level1 extends Activity implements View.OnTouchListener{
 			Constant.initSound(this) ;		
         }	
 		// Ads are on unless isAD has been stored as false.
-		SharedPreferences setting = getSharedPreferences("AD_SETTING_SP", 0);
+		SharedPreferences setting = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
     	boolean isAD = setting.getBoolean("isAD", true);
     	if(isAD){
     		T.genAD(self);    		    		

@@ -71,7 +71,7 @@ public class Level11 extends Activity implements OnTouchListener
             Constant.initSound(this);
         }
 
-        SharedPreferences setting = getSharedPreferences("AD_SETTING_SP", 0);
+        SharedPreferences setting = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
         // The key defaults to true, so genAD runs unless the preference was explicitly set to
         // false.
         boolean isAD = setting.getBoolean("isAD", true);

@@ -69,7 +69,7 @@ public class Level12 extends Activity implements OnTouchListener
             Constant.initSound(this);
         }
 
-        SharedPreferences setting = getSharedPreferences("AD_SETTING_SP", 0);
+        SharedPreferences setting = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);
         // A missing key counts as true, so genAD is called by default.
         boolean isAD = setting.getBoolean("isAD", true);
         if (isAD)

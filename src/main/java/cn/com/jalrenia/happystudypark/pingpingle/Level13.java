@@ -56,7 +56,7 @@ public class Level13 extends Activity implements View.OnTouchListener{
 		if(Constant.soundPool == null || Constant.soundPoolMap == null) {
 			Constant.initSound(this);
 		}
-		boolean isAD = getSharedPreferences("AD_SETTING_SP", 0)
+		boolean isAD = getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE)
 				.getBoolean("isAD", true);
 		if(isAD) {
 			T.genAD(self);

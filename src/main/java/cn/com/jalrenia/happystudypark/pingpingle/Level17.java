@@ -77,7 +77,7 @@ public class Level17 extends Activity implements OnTouchListener {
 
 		// Missing preference counts as true.
 		SharedPreferences settings = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = settings.getBoolean("isAD", true);
 		if (isAD) {
 			T.genAD(self);

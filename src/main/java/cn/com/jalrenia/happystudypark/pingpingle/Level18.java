@@ -76,7 +76,7 @@ public class Level18 extends Activity implements OnTouchListener {
 		}
 
 		SharedPreferences settings = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		// Defaults to true when the preference was never written.
 		boolean isAD = settings.getBoolean("isAD", true);
 		if (isAD) {

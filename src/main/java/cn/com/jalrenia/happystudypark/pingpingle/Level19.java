@@ -45,7 +45,7 @@ public class Level19 extends Activity implements View.OnTouchListener{
 			Constant.initSound(this);
 		}
 		SharedPreferences adsp = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		// Ads are shown unless the preference is stored as false.
 		boolean isAD = adsp.getBoolean("isAD", true);
 		//判断是否需要广告

@@ -46,7 +46,7 @@ public class Level2 extends Activity implements View.OnTouchListener{
 			Constant.initSound(this);
 		}
 		SharedPreferences adsp = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = adsp.getBoolean("isAD", true);
 		//判断是否需要广告
 		if (isAD) {

@@ -58,7 +58,7 @@ public class Level33 extends Activity implements View.OnTouchListener {
 			Constant.initSound(this);
 		}
 		
-	    SharedPreferences settings=getSharedPreferences("AD_SETTING_SP", 0);		//是否显示广告
+	    SharedPreferences settings=getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE);		//是否显示广告
 	    boolean isAD=settings.getBoolean("isAD", true);
 	    if(isAD)
 	    {

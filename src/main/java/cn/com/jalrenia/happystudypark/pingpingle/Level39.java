@@ -46,7 +46,7 @@ public class Level39 extends Activity implements View.OnTouchListener {
 		if(Constant.soundPool==null||Constant.soundPoolMap==null)
 			Constant.initSound(this);
       //是否展示广告
- 		boolean isAD=getSharedPreferences("AD_SETTING_SP", 0).getBoolean("isAD", true);
+ 		boolean isAD=getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE).getBoolean("isAD", true);
  		// The preference defaults to true, so ads show until the flag is stored as false.
  		if (isAD) {
  			T.genAD(self);

@@ -44,7 +44,7 @@ public class Level4 extends Activity implements View.OnTouchListener {
 		if(Constant.soundPool==null||Constant.soundPoolMap==null)
 			Constant.initSound(this);
       //是否展示广告
-		boolean isAD=getSharedPreferences("AD_SETTING_SP", 0).getBoolean("isAD", true);
+		boolean isAD=getSharedPreferences("AD_SETTING_SP", MODE_PRIVATE).getBoolean("isAD", true);
 			// Ads are shown unless the stored flag is false, because the default is true.
 			if (isAD) {
 				T.genAD(self);

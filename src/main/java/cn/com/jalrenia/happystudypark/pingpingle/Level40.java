@@ -56,7 +56,7 @@ public class Level40 extends Activity implements View.OnTouchListener {
 			Constant.initSound(Level40.this);
 		}
 		SharedPreferences settings1 = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = settings1.getBoolean("isAD", true);
 		if (isAD) {
 			T.genAD(self);
@@ -134,17 +134,17 @@ public class Level40 extends Activity implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			ImageView pp_bg = null;
-			if (((ImageView) v).getTag().equals("pp_drag_40_1")) {
+			if (v.getTag().equals("pp_drag_40_1")) {
 				pp_bg = pp_bg_40_1;
-			} else if (((ImageView) v).getTag().equals("pp_drag_40_2")) {
+			} else if (v.getTag().equals("pp_drag_40_2")) {
 				pp_bg = pp_bg_40_2;
-			} else if (((ImageView) v).getTag().equals("pp_drag_40_3")) {
+			} else if (v.getTag().equals("pp_drag_40_3")) {
 				pp_bg = pp_bg_40_3;
-			} else if (((ImageView) v).getTag().equals("pp_drag_40_4")) {
+			} else if (v.getTag().equals("pp_drag_40_4")) {
 				pp_bg = pp_bg_40_4;
-			} else if (((ImageView) v).getTag().equals("pp_drag_40_5")) {
+			} else if (v.getTag().equals("pp_drag_40_5")) {
 				pp_bg = pp_bg_40_5;
-			} else if (((ImageView) v).getTag().equals("pp_drag_40_6")) {
+			} else if (v.getTag().equals("pp_drag_40_6")) {
 				pp_bg = pp_bg_40_6;
 			}
 			// The drop test uses the tile's centre, not its edges.

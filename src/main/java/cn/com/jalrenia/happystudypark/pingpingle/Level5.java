@@ -54,7 +54,7 @@ public class Level5 extends Activity implements View.OnTouchListener {
 			Constant.initSound(Level5.this);
 		}
 		SharedPreferences settings1 = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		boolean isAD = settings1.getBoolean("isAD", true);
 		if (isAD) {
 			T.genAD(self);
@@ -119,13 +119,13 @@ public class Level5 extends Activity implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			ImageView pp_bg = null;
-			if (((ImageView) v).getTag().equals("pp_drag_5_1")) {
+			if (v.getTag().equals("pp_drag_5_1")) {
 				pp_bg = pp_bg_5_1;
-			} else if (((ImageView) v).getTag().equals("pp_drag_5_2")) {
+			} else if (v.getTag().equals("pp_drag_5_2")) {
 				pp_bg = pp_bg_5_2;
-			} else if (((ImageView) v).getTag().equals("pp_drag_5_3")) {
+			} else if (v.getTag().equals("pp_drag_5_3")) {
 				pp_bg = pp_bg_5_3;
-			} else if (((ImageView) v).getTag().equals("pp_drag_5_4")) {
+			} else if (v.getTag().equals("pp_drag_5_4")) {
 				pp_bg = pp_bg_5_4;
 			}
 			// The drop is judged by the tile's centre.

@@ -70,7 +70,7 @@ public class Level8 extends Activity implements View.OnTouchListener {
 		}
 		// 是否显示广告
 		SharedPreferences settings = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		// Defaults to true, so T.genAD runs unless the preference was stored as false.
 		boolean isAD = settings.getBoolean("isAD", true);
 		if (isAD) {
@@ -147,13 +147,13 @@ public class Level8 extends Activity implements View.OnTouchListener {
 
 			ImageView pp_bg = null;
 			// The tag chooses the one slot this piece may fill; an unmatched tag skips snapping.
-			if (((String) v.getTag()).equals("pp_drag_8_1")) {
+			if (v.getTag().equals("pp_drag_8_1")) {
 				pp_bg = pp_bg_8_1;
-			} else if (((String) v.getTag()).equals("pp_drag_8_2")) {
+			} else if (v.getTag().equals("pp_drag_8_2")) {
 				pp_bg = pp_bg_8_2;
-			} else if (((String) v.getTag()).equals("pp_drag_8_3")) {
+			} else if (v.getTag().equals("pp_drag_8_3")) {
 				pp_bg = pp_bg_8_3;
-			} else if (((String) v.getTag()).equals("pp_drag_8_4")) {
+			} else if (v.getTag().equals("pp_drag_8_4")) {
 				pp_bg = pp_bg_8_4;
 			}
 			int vx = v.getLeft() + v.getWidth() / 2;

@@ -69,7 +69,7 @@ public class Level9 extends Activity implements View.OnTouchListener {
 		}
 		// 是否显示广告
 		SharedPreferences settings = getSharedPreferences(
-				"AD_SETTING_SP", 0);
+				"AD_SETTING_SP", MODE_PRIVATE);
 		// When the preference is missing it reads as true, and T.genAD is called.
 		boolean isAD = settings.getBoolean("isAD", true);
 		if (isAD) {
@@ -145,13 +145,13 @@ public class Level9 extends Activity implements View.OnTouchListener {
 
 			ImageView pp_bg = null;
 			// Each tag maps to its own slot. Any other tag ends the drop without snapping.
-			if (((String) v.getTag()).equals("pp_drag_9_1")) {
+			if (v.getTag().equals("pp_drag_9_1")) {
 				pp_bg = pp_bg_9_1;
-			} else if (((String) v.getTag()).equals("pp_drag_9_2")) {
+			} else if (v.getTag().equals("pp_drag_9_2")) {
 				pp_bg = pp_bg_9_2;
-			} else if (((String) v.getTag()).equals("pp_drag_9_3")) {
+			} else if (v.getTag().equals("pp_drag_9_3")) {
 				pp_bg = pp_bg_9_3;
-			} else if (((String) v.getTag()).equals("pp_drag_9_4")) {
+			} else if (v.getTag().equals("pp_drag_9_4")) {
 				pp_bg = pp_bg_9_4;
 			}
 			int vx = v.getLeft() + v.getWidth() / 2;
