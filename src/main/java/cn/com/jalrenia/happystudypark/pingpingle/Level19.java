@@ -133,7 +133,7 @@ public class Level19 extends Activity implements View.OnTouchListener{
 			if (pp_bg==null) {
 				break;
 			}
-			final ImageView fib=pp_bg;
+			final ImageView targetView=pp_bg;
 			int sx1 = pp_bg.getLeft();
 			int sx2 = pp_bg.getLeft() + pp_bg.getWidth();
 			int sy1 = pp_bg.getTop();
@@ -161,7 +161,7 @@ public class Level19 extends Activity implements View.OnTouchListener{
 				TranslateAnimation dragAnim = new TranslateAnimation(0, (sx1 + pp_bg.getWidth() / 2 - vx), 0,
 						(sy1 + pp_bg.getHeight() / 2 - vy));
 				dragAnim.setDuration(500);
-				final ImageView vv=(ImageView) v;
+				final ImageView dragView=(ImageView) v;
 				dragAnim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -178,8 +178,8 @@ public class Level19 extends Activity implements View.OnTouchListener{
 					public void onAnimationEnd(Animation animation) {
 						// The piece is hidden and its image is copied into the slot, so the slot
 						// shows the placed part.
-						vv.setVisibility(View.INVISIBLE);
-						fib.setImageDrawable(vv.getDrawable());
+						dragView.setVisibility(View.INVISIBLE);
+						targetView.setImageDrawable(dragView.getDrawable());
 						// Counts placed pieces. Reaching pic_count (5 here) swaps the slots for
 						// the whole picture.
 						score++;

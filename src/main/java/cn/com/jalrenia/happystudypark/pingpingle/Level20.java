@@ -180,15 +180,15 @@ public class Level20 extends Activity implements OnTouchListener {
 					TranslateAnimation translate_anim = new TranslateAnimation(0, pp_bg.getWidth() / 2 + sx1 - vx, 0, pp_bg.getHeight() / 2 + sy1 - vy);
 					translate_anim.setDuration(500);
 
-					final ImageView vv = (ImageView) v;
-					final ImageView fib = pp_bg;
+					final ImageView dragView = (ImageView) v;
+					final ImageView targetView = pp_bg;
 					translate_anim.setAnimationListener(new AnimationListener() {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							// The piece is hidden and its image is copied into the slot, so the
 							// placed picture sits exactly on the slot.
-							vv.setVisibility(View.INVISIBLE);
-							fib.setImageDrawable(vv.getDrawable());
+							dragView.setVisibility(View.INVISIBLE);
+							targetView.setImageDrawable(dragView.getDrawable());
 							// Counts placed pieces. When the count reaches pic_count, the picture
 							// is complete.
 							score++;
@@ -209,7 +209,7 @@ public class Level20 extends Activity implements OnTouchListener {
 								pp_bg_20_5.setVisibility(View.GONE);
 								pp_20_1.setVisibility(View.VISIBLE);
 
-								AnimationSet as = new AnimationSet(false);
+								AnimationSet animation_set = new AnimationSet(false);
 								Animation fangda_anim = AnimationUtils.loadAnimation(self, R.anim.level_pic_finish_anim);
 
 								// Moves the picture's centre to the middle of the screen. For
@@ -221,10 +221,10 @@ public class Level20 extends Activity implements OnTouchListener {
 								move_anim.setDuration(2000);
 								move_anim.setRepeatCount(0);// 动画的反复次数
 								move_anim.setInterpolator(new LinearInterpolator());
-								as.addAnimation(fangda_anim);// 添加动画,
-								as.addAnimation(move_anim);
-								as.start();
-								pp_20_1.startAnimation(as);// 开始动画
+								animation_set.addAnimation(fangda_anim);// 添加动画,
+								animation_set.addAnimation(move_anim);
+								animation_set.start();
+								pp_20_1.startAnimation(animation_set);// 开始动画
 								// Resets the count so a replay starts from zero.
 								score = 0;
 								// 移动动画结束后显示过关提示

@@ -181,15 +181,15 @@ public class Level21 extends Activity implements OnTouchListener {
 					TranslateAnimation translate_anim = new TranslateAnimation(0, pp_bg.getWidth() / 2 + sx1 - vx, 0, pp_bg.getHeight() / 2 + sy1 - vy);
 					translate_anim.setDuration(500);
 
-					final ImageView vv = (ImageView) v;
-					final ImageView fib = pp_bg;
+					final ImageView dragView = (ImageView) v;
+					final ImageView targetView = pp_bg;
 					translate_anim.setAnimationListener(new AnimationListener() {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							// Hides the piece and copies its image into the slot, so it shows at
 							// the exact slot position.
-							vv.setVisibility(View.INVISIBLE);
-							fib.setImageDrawable(vv.getDrawable());
+							dragView.setVisibility(View.INVISIBLE);
+							targetView.setImageDrawable(dragView.getDrawable());
 							// When the count of placed pieces reaches pic_count, the level is
 							// complete.
 							score++;
@@ -209,7 +209,7 @@ public class Level21 extends Activity implements OnTouchListener {
 								pp_bg_21_5.setVisibility(View.GONE);
 								pp_21_1.setVisibility(View.VISIBLE);
 
-								AnimationSet as = new AnimationSet(false);
+								AnimationSet animation_set = new AnimationSet(false);
 								Animation fangda_anim = AnimationUtils.loadAnimation(self, R.anim.level_pic_finish_anim);
 
 								// Centres the picture horizontally. For example, screen 720, left
@@ -220,10 +220,10 @@ public class Level21 extends Activity implements OnTouchListener {
 								move_anim.setDuration(2000);
 								move_anim.setRepeatCount(0);// 动画的反复次数
 								move_anim.setInterpolator(new LinearInterpolator());
-								as.addAnimation(fangda_anim);// 添加动画,
-								as.addAnimation(move_anim);
-								as.start();
-								pp_21_1.startAnimation(as);// 开始动画
+								animation_set.addAnimation(fangda_anim);// 添加动画,
+								animation_set.addAnimation(move_anim);
+								animation_set.start();
+								pp_21_1.startAnimation(animation_set);// 开始动画
 								// Resets the count so a replay starts from zero.
 								score = 0;
 								// 移动动画结束后显示过关提示

@@ -243,8 +243,8 @@ public class Level33 extends Activity implements View.OnTouchListener {
 							Animation fangda_anim=AnimationUtils.loadAnimation(Level33.self, R.anim.level_pic_finish_anim);
 							// This shift centres pp_33_1 horizontally on the screen. With a screen
 							// width of 720, left 100 and width 200, it is 360 - 100 - 100 = 160.
-							int tmp=T.getScreenWidth(Level33.self)/2-pp_33_1.getLeft()-pp_33_1.getWidth()/2;
-							TranslateAnimation move_anim=new TranslateAnimation(0, tmp, 0, 0);
+							int toX=T.getScreenWidth(Level33.self)/2-pp_33_1.getLeft()-pp_33_1.getWidth()/2;
+							TranslateAnimation move_anim=new TranslateAnimation(0, toX, 0, 0);
 							move_anim.setDuration(2000);
 							move_anim.setRepeatCount(0);
 							move_anim.setInterpolator(new LinearInterpolator()); //设置动画插值器为匀速变化

@@ -243,8 +243,8 @@ public class Level34 extends Activity implements View.OnTouchListener {
 							Animation fangda_anim=AnimationUtils.loadAnimation(Level34.self, R.anim.level_pic_finish_anim);
 							// This shift centres pp_34_1 horizontally on the screen. With a screen
 							// width of 480, left 40 and width 160, it is 240 - 40 - 80 = 120.
-							int tmp=T.getScreenWidth(Level34.self)/2-pp_34_1.getLeft()-pp_34_1.getWidth()/2;
-							TranslateAnimation move_anim=new TranslateAnimation(0, tmp, 0, 0);
+							int toX=T.getScreenWidth(Level34.self)/2-pp_34_1.getLeft()-pp_34_1.getWidth()/2;
+							TranslateAnimation move_anim=new TranslateAnimation(0, toX, 0, 0);
 							move_anim.setDuration(2000);
 							move_anim.setRepeatCount(0);
 							move_anim.setInterpolator(new LinearInterpolator()); //设置动画插值器为匀速变化

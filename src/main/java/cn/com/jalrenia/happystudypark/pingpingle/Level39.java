@@ -158,8 +158,8 @@ public class Level39 extends Activity implements View.OnTouchListener {
 					// slot left 100, width 80 and vx 150, it moves by -10 in x.
 					TranslateAnimation bingo_anim=new TranslateAnimation(0,sx1+pp_bg.getWidth()/2-vx,0,sy1+pp_bg.getHeight()/2-vy);
 					bingo_anim.setDuration(500);
-					final ImageView vv=(ImageView)v;
-					final ImageView fib=pp_bg;
+					final ImageView dragView=(ImageView)v;
+					final ImageView targetView=pp_bg;
 					bingo_anim.setAnimationListener(new Animation.AnimationListener() {
 						
 						@Override
@@ -174,8 +174,8 @@ public class Level39 extends Activity implements View.OnTouchListener {
 						public void onAnimationEnd(Animation animation) {
 							// The piece is hidden and the slot takes its image, so the placed
 							// picture now lives in the slot.
-							vv.setVisibility(View.INVISIBLE);
-							fib.setImageDrawable(vv.getDrawable());
+							dragView.setVisibility(View.INVISIBLE);
+							targetView.setImageDrawable(dragView.getDrawable());
 							score++;
 							// The level is solved only when every one of the pic_count slots has
 							// been filled.

@@ -140,8 +140,8 @@ public class Level4 extends Activity implements View.OnTouchListener {
 					// Glides the piece from its drop point to the slot centre in 500 ms.
 					TranslateAnimation bingo_anim=new TranslateAnimation(0,sx1+pp_bg.getWidth()/2-vx,0,sy1+pp_bg.getHeight()/2-vy);
 					bingo_anim.setDuration(500);
-					final ImageView vv=(ImageView)v;
-					final ImageView fib=pp_bg;
+					final ImageView dragView=(ImageView)v;
+					final ImageView targetView=pp_bg;
 					bingo_anim.setAnimationListener(new Animation.AnimationListener() {
 						
 						@Override
@@ -156,8 +156,8 @@ public class Level4 extends Activity implements View.OnTouchListener {
 						public void onAnimationEnd(Animation animation) {
 							// Hides the piece and copies its image into the slot, which then shows
 							// it in place.
-							vv.setVisibility(View.INVISIBLE);
-							fib.setImageDrawable(vv.getDrawable());
+							dragView.setVisibility(View.INVISIBLE);
+							targetView.setImageDrawable(dragView.getDrawable());
 							score++;
 							// Completion requires all four slots to be filled.
 							if(score==pic_count){

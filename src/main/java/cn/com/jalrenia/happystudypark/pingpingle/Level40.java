@@ -105,8 +105,8 @@ public class Level40 extends Activity implements View.OnTouchListener {
 		boolean xpass = false;
 		boolean ypass = false;
 		int eventaction = event.getAction();
-		int X = (int) event.getRawX();
-		int Y = (int) event.getRawY();
+		int x = (int) event.getRawX();
+		int y = (int) event.getRawY();
 		switch (eventaction) {
 		case MotionEvent.ACTION_DOWN:
 			if (app.isSound()) {
@@ -121,15 +121,15 @@ public class Level40 extends Activity implements View.OnTouchListener {
 			// Grab offset: offset[0] is the finger's x inside the tile, and offset[1] is raw y minus
 			// the tile's top. This keeps the same point under the finger while moving. E.g. top
 			// 300 pressed at raw y 420 gives 120, and at raw y 500 the top becomes 380.
-			offset[0] = X - v.getLeft();
-			offset[1] = Y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			// Keeps the dragged tile drawn above the other tiles and the slots.
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 
 			// Width and height are kept; only the position follows the finger.
-			v.layout(X - offset[0], Y - offset[1], v.getWidth() + X - offset[0], (Y - offset[1]) + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], (y - offset[1]) + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:
@@ -182,8 +182,8 @@ public class Level40 extends Activity implements View.OnTouchListener {
 				TranslateAnimation slide = new TranslateAnimation(0, pp_bg.getWidth() / 2 + sx1 - vx, 0,
 						pp_bg.getHeight() / 2 + sy1 - vy);
 				slide.setDuration(500);
-				final ImageView tView = (ImageView) v;
-				final ImageView pp_bg1 = pp_bg;
+				final ImageView dragView = (ImageView) v;
+				final ImageView targetView = pp_bg;
 				slide.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -198,8 +198,8 @@ public class Level40 extends Activity implements View.OnTouchListener {
 					public void onAnimationEnd(Animation animation) {
 						// The tile is hidden and its image is copied into the slot, so the slot
 						// now shows the piece. score counts the pieces placed.
-						tView.setVisibility(View.INVISIBLE);
-						pp_bg1.setImageDrawable(tView.getDrawable());
+						dragView.setVisibility(View.INVISIBLE);
+						targetView.setImageDrawable(dragView.getDrawable());
 						score++;
 						// Runs once, when the last of the pic_count pieces lands.
 						if (score == pic_count) {

@@ -94,8 +94,8 @@ public class Level5 extends Activity implements View.OnTouchListener {
 		boolean xpass = false;
 		boolean ypass = false;
 		int eventaction = event.getAction();
-		int X = (int) event.getRawX();
-		int Y = (int) event.getRawY();
+		int x = (int) event.getRawX();
+		int y = (int) event.getRawY();
 		switch (eventaction) {
 		case MotionEvent.ACTION_DOWN:
 			if (app.isSound()) {
@@ -107,14 +107,14 @@ public class Level5 extends Activity implements View.OnTouchListener {
 			}
 			// Grab offset, so the tile moves by the finger's travel instead of jumping its corner
 			// under the finger.
-			offset[0] = X - v.getLeft();
-			offset[1] = Y - v.getTop();
+			offset[0] = x - v.getLeft();
+			offset[1] = y - v.getTop();
 			v.bringToFront();
 			break;
 		case MotionEvent.ACTION_MOVE:
 
 			// Size is kept; only the position changes.
-			v.layout(X - offset[0], Y - offset[1], v.getWidth() + X - offset[0], (Y - offset[1]) + v.getHeight());
+			v.layout(x - offset[0], y - offset[1], v.getWidth() + x - offset[0], (y - offset[1]) + v.getHeight());
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:
@@ -160,8 +160,8 @@ public class Level5 extends Activity implements View.OnTouchListener {
 				TranslateAnimation slide = new TranslateAnimation(0, pp_bg.getWidth() / 2 + sx1 - vx, 0,
 						pp_bg.getHeight() / 2 + sy1 - vy);
 				slide.setDuration(500);
-				final ImageView tView = (ImageView) v;
-				final ImageView pp_bg1 = pp_bg;
+				final ImageView dragView = (ImageView) v;
+				final ImageView targetView = pp_bg;
 				slide.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -176,8 +176,8 @@ public class Level5 extends Activity implements View.OnTouchListener {
 					public void onAnimationEnd(Animation animation) {
 						// The piece counts only once its slide ends; the slot then shows the
 						// tile's image.
-						tView.setVisibility(View.INVISIBLE);
-						pp_bg1.setImageDrawable(tView.getDrawable());
+						dragView.setVisibility(View.INVISIBLE);
+						targetView.setImageDrawable(dragView.getDrawable());
 						score++;
 						// True only for the fourth placed piece.
 						if (score == pic_count) {

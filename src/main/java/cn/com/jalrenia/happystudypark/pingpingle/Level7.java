@@ -146,16 +146,16 @@ public class Level7 extends Activity implements OnTouchListener {
 							+ pp_bg.getWidth() / 2 - vx, 0, sy1
 							+ pp_bg.getHeight() / 2 - vy);
 					slideAnim.setDuration(500);
-					final ImageView vv = (ImageView) v;
-					final ImageView fib = pp_bg;
+					final ImageView dragView = (ImageView) v;
+					final ImageView targetView = pp_bg;
 					slideAnim.setAnimationListener(new AnimationListener() {
 						public void onAnimationStart(Animation arg0) {
 						}
 						public void onAnimationRepeat(Animation arg0) {
 						}
 						public void onAnimationEnd(Animation arg0) {
-							vv.setVisibility(ImageView.INVISIBLE);
-							fib.setImageDrawable(vv.getDrawable());
+							dragView.setVisibility(ImageView.INVISIBLE);
+							targetView.setImageDrawable(dragView.getDrawable());
 							score++;
 							if (score == pic_count) {
 								if (app.isSound()) {

@@ -182,20 +182,20 @@ public class Level8 extends Activity implements View.OnTouchListener {
 
 				// Moves the piece's centre onto the slot's centre. With slot centre 140 and vx
 				// 130, dx is 10.
-				TranslateAnimation a = new TranslateAnimation(0, pp_bg
+				TranslateAnimation translateAnim = new TranslateAnimation(0, pp_bg
 						.getWidth()
 						/ 2 + sx1 - vx, 0, pp_bg.getHeight() / 2 + sy1 - vy);
-				a.setDuration(500);
-				final ImageView vv = (ImageView) v;
-				final ImageView fib = pp_bg;
-				a.setAnimationListener(new Animation.AnimationListener() {
+				translateAnim.setDuration(500);
+				final ImageView dragView = (ImageView) v;
+				final ImageView targetView = pp_bg;
+				translateAnim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// The slot takes the piece's image and the piece is hidden, so the piece
 						// no longer gets touches.
-						vv.setVisibility(View.INVISIBLE);
-						fib.setImageDrawable(vv.getDrawable());
+						dragView.setVisibility(View.INVISIBLE);
+						targetView.setImageDrawable(dragView.getDrawable());
 						score++;
 						// Only the drop that brings score to pic_count runs the finish sequence.
 						if (score == pic_count) {
@@ -276,7 +276,7 @@ public class Level8 extends Activity implements View.OnTouchListener {
 					}
 
 				});
-				v.startAnimation(a);
+				v.startAnimation(translateAnim);
 
 			}
 

@@ -179,20 +179,20 @@ public class Level9 extends Activity implements View.OnTouchListener {
 
 				// Delta from the piece's centre to the slot's centre. With slot top 200, height 60
 				// and vy 220, dy is 10.
-				TranslateAnimation a = new TranslateAnimation(0, pp_bg
+				TranslateAnimation translateAnim = new TranslateAnimation(0, pp_bg
 						.getWidth()
 						/ 2 + sx1 - vx, 0, pp_bg.getHeight() / 2 + sy1 - vy);
-				a.setDuration(500);
-				final ImageView vv = (ImageView) v;
-				final ImageView fib = pp_bg;
-				a.setAnimationListener(new Animation.AnimationListener() {
+				translateAnim.setDuration(500);
+				final ImageView dragView = (ImageView) v;
+				final ImageView targetView = pp_bg;
+				translateAnim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// Hiding the piece keeps it from being dragged again, and the slot now
 						// shows its image.
-						vv.setVisibility(View.INVISIBLE);
-						fib.setImageDrawable(vv.getDrawable());
+						dragView.setVisibility(View.INVISIBLE);
+						targetView.setImageDrawable(dragView.getDrawable());
 						score++;
 						// The finish sequence starts only on the drop that makes score equal
 						// pic_count.
@@ -271,7 +271,7 @@ public class Level9 extends Activity implements View.OnTouchListener {
 					}
 
 				});
-				v.startAnimation(a);
+				v.startAnimation(translateAnim);
 
 			}
 
